@@ -1,0 +1,57 @@
+package com.renlerel.dp.caption;
+
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+
+/**
+ * Handles the storage permission check for the Instagram photo flow, carrying the text chosen in
+ * the share popup.
+ */
+final class PhotoPermissionListener implements PermissionListener {
+    final FavoriteFragment fragment;
+    final String text;
+
+    PhotoPermissionListener(FavoriteFragment favoriteFragment, String text) {
+        this.fragment = favoriteFragment;
+        this.text = text;
+    }
+
+    @Override
+    public final void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
+        // The popup may already be gone, so it is only dismissed when still showing.
+        if (fragment.sharePopup != null && fragment.sharePopup.isShowing()) {
+            fragment.sharePopup.dismiss();
+        }
+        Intent i = new Intent(Intent.ACTION_PICK,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        // The pick intent is started on the fragment with request code 1 so the fragment's result
+        // handler recognises it.
+        i.setType("image/* video/*");
+        fragment.startActivityForResult(i, 1);
+        // Copied before the user picks media, since only the media is sent to Instagram
+        // afterwards.
+        fragment.copyToClipboard(text, "Caption copied, Select Photo or Video");
+    }
+
+    @Override
+    public final void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
+        if (permissionDeniedResponse.isPermanentlyDenied()) {
+            Snackbar.make(fragment.recyclerView, "Photo Permission not provided. Provide it in settings", Snackbar.LENGTH_SHORT).show();
+        } else {
+            Snackbar.make(fragment.recyclerView, "Photo Permission not provided.", Snackbar.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public final void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest, PermissionToken permissionToken) {
+        // Continues straight to the system prompt without showing a rationale of its own.
+        permissionToken.continuePermissionRequest();
+    }
+}
