@@ -16,7 +16,7 @@ import com.android.volley.VolleyLog;
 import com.renlerel.dp.caption.models.Banner;
 import com.renlerel.dp.caption.models.Category;
 import com.renlerel.dp.caption.models.Language;
-import com.onesignal.aw;
+import com.onesignal.OneSignal;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -58,13 +58,10 @@ public class App extends Application {
 
 		AudienceNetworkInitializer.initAudienceNetwork(this);
 
-		aw.a_2 notification_rec = aw.b(this);
-		int notification_op = aw.l.c;
-		com.onesignal.aw.c().i = false;
-		notification_rec.j = notification_op;
-		notification_rec.g = true;
-
-		aw.a(notification_rec);
+		OneSignal.startInit(this)
+				.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+				.unsubscribeWhenNotificationsAreDisabled(true)
+				.init();
 
 		// The static block has already loaded "hello-jni" by now, so these native calls can
 		// resolve.
@@ -144,8 +141,8 @@ public class App extends Application {
 		return prefs.getString("fcm", "");
 	}
 
-	public final void saveFcmToken() {
-		prefs.edit().putString("fcm", "token").commit();
+	public final void saveFcmToken(String token) {
+		prefs.edit().putString("fcm", token).commit();
 	}
 
 	public final String getAccessToken() {

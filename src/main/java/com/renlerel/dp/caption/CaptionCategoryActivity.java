@@ -273,10 +273,10 @@ public class CaptionCategoryActivity extends AppCompatActivity {
             public Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("package", "com.renlerel.captionforphotos");
-                params.put("key", app.apiKey.trim());
+                params.put("key", app.signatureHash.trim());
                 params.put("start", "" + start);
                 params.put("limit", "" + limit);
-                params.put("language", "" + app.getLanguage());
+                params.put("language", "" + app.getCaptionLanguage());
                 params.put("id", "" + categoryId);
                 // the key is left out of the log
                 Map<String, String> loggedParams = new HashMap<>(params);
@@ -490,10 +490,10 @@ public class CaptionCategoryActivity extends AppCompatActivity {
 
             RadioGroup group = (RadioGroup) view.findViewById(R.id.type_group);
 
-            Log.d("latest caption", "langauge=" + app.getLanguage());
+            Log.d("latest caption", "langauge=" + app.getCaptionLanguage());
             // Language codes are 0 for both, 1 for English and 2 for Hindi. Any other value leaves
             // the group unchecked.
-            switch(app.getLanguage()){
+            switch(app.getCaptionLanguage()){
                 case 0: group.check(R.id.both); break;
                 case 1: group.check(R.id.english); break;
                 case 2: group.check(R.id.hindi); break;
@@ -503,17 +503,17 @@ public class CaptionCategoryActivity extends AppCompatActivity {
             done.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int previousLanguage = app.getLanguage();
+                    int previousLanguage = app.getCaptionLanguage();
                     if(group.getCheckedRadioButtonId() == R.id.english)
-                        app.setLanguage(1);
+                        app.setCaptionLanguage(1);
                     else if(group.getCheckedRadioButtonId() == R.id.hindi)
-                        app.setLanguage(2);
+                        app.setCaptionLanguage(2);
                     else
-                        app.setLanguage(0);
+                        app.setCaptionLanguage(0);
 
                     // The list is reloaded from the start only when the chosen language actually
                     // changed.
-                    if(app.getLanguage() != previousLanguage){
+                    if(app.getCaptionLanguage() != previousLanguage){
                         //refresh
                         refreshing = true;
                         loadCaptions(categoryId, 0, AppConstants.defaultPageSize);

@@ -171,7 +171,7 @@ public final class CaptionFragment extends androidx.f.a.d {
      */
     void loadCaptions(final int start, final int limit) {
         StringBuilder sb = new StringBuilder();
-        sb.append(this.app.getCaptionBaseUrl());
+        sb.append(this.app.getSecondUrl());
         sb.append("api/latest_with_categories.php");
         String url = sb.toString();
         this.refreshLayout.setRefreshing(true);
@@ -271,12 +271,12 @@ public final class CaptionFragment extends androidx.f.a.d {
             public final Map<String, String> getParams() throws AuthFailureError {
                 HashMap hashMap = new HashMap();
                 hashMap.put("package", "com.renlerel.captionforphotos");
-                hashMap.put("key", CaptionFragment.this.app.apiKey.trim());
+                hashMap.put("key", CaptionFragment.this.app.signatureHash.trim());
                 hashMap.put("start", start + "");
                 hashMap.put("limit", limit + "");
                 // The language value comes from App, which LanguageClickListener sets. Changing it
                 // has no effect until a new request is made.
-                hashMap.put("language", CaptionFragment.this.app.getLanguage() + "");
+                hashMap.put("language", CaptionFragment.this.app.getCaptionLanguage() + "");
                 return hashMap;
             }
         };

@@ -100,7 +100,7 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
         app=App.getInstance();
         // The image comes through App.selectedImage, not through intent extras. If it is null the
         // screen closes at once.
-        currentImage=app.selectedImage;
+        currentImage=app.dataStore;
         imageLoaded=false;
         getSupportActionBar().a("Download Image");
         getSupportActionBar().a(true);
@@ -138,7 +138,7 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     // DownloadActivity reads its bitmap from this shared view. It does not go
                     // through the intent.
-                    app.downloadImageView = CategoryFullScreenActivity.this.fullImage;
+                    app.logoView = CategoryFullScreenActivity.this.fullImage;
                     Intent downloadIntent = new Intent(CategoryFullScreenActivity.this, DownloadActivity.class);
                     // The id is sent as a string because DownloadActivity reads it with
                     // getStringExtra.
@@ -228,7 +228,7 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
         // load.
         relatedImages.clear();
         Log.d("app", "package=" + app.getPackageName());
-        Log.d("app", "Key=" + app.apiKey.trim());
+        Log.d("app", "Key=" + app.signatureHash.trim());
         String url = app.getBaseUrl() + "dpcaption/api/relatedimages.php";
         // The cached reply is invalidated so that each load hits the network.
         app.getRequestQueue().getCache().invalidate(url, true);
@@ -282,7 +282,7 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("key", app.apiKey.trim());
+                params.put("key", app.signatureHash.trim());
                 params.put("package", app.getPackageName());
                 params.put("id", "" + currentImage.width);
                 params.put("cid",currentImage.position+"");

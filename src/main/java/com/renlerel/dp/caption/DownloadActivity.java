@@ -83,7 +83,7 @@ public class DownloadActivity extends AppCompatActivity {
             }
         });
         // The save waits 1 s and runs only if the previous screen handed over an image view.
-        if (this.app.downloadImageView != null) {
+        if (this.app.logoView != null) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     saveImageTask saveImageTask = new saveImageTask();
@@ -195,7 +195,7 @@ public class DownloadActivity extends AppCompatActivity {
                         final String id=imageId;
                         final App currentApp=app;
                         Log.d("app", "package=" + app.getPackageName());
-                        Log.d("app", "Key=" + app.apiKey.trim());
+                        Log.d("app", "Key=" + app.signatureHash.trim());
                         String url = app.getBaseUrl() + "dpcaption/api/adddownload.php";
                         Log.d("fullscreen","download url="+url);
                         app.getRequestQueue().getCache().invalidate(url, true);
@@ -215,7 +215,7 @@ public class DownloadActivity extends AppCompatActivity {
                             @Override
                             public Map<String, String> getParams() {
                                 Map<String, String> params = new HashMap<String, String>();
-                                params.put("key", currentApp.apiKey.trim());
+                                params.put("key", currentApp.signatureHash.trim());
                                 params.put("package", currentApp.getPackageName());
                                 params.put("id", id);
                                 return params;
@@ -231,7 +231,7 @@ public class DownloadActivity extends AppCompatActivity {
         private Void saveImage() {
             // This assumes the view's current drawable is a BitmapDrawable. Otherwise the cast
             // throws outside the try.
-            Bitmap bm = ((BitmapDrawable) app.downloadImageView.getDrawable().getCurrent()).getBitmap();
+            Bitmap bm = ((BitmapDrawable) app.logoView.getDrawable().getCurrent()).getBitmap();
             try {
                 File mediaStorageDir = new File(Environment.getExternalStorageDirectory() +
                         "/DP and Caption");
@@ -304,7 +304,7 @@ public class DownloadActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Closes when no image view was handed over, for example after the process restarts.
-        if(app.downloadImageView==null)
+        if(app.logoView==null)
             finish();
     }
 }

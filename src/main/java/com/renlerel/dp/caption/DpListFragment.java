@@ -217,7 +217,7 @@ public final class DpListFragment extends androidx.f.a.d {
             @Override
             public final Map<String, String> getParams() {
                 HashMap hashMap = new HashMap();
-                hashMap.put("key", DpListFragment.this.app.apiKey.trim());
+                hashMap.put("key", DpListFragment.this.app.signatureHash.trim());
                 hashMap.put("package", DpListFragment.this.app.getPackageName());
                 hashMap.put("start", start + "");
                 hashMap.put("limit", limit + "");

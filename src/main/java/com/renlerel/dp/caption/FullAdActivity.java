@@ -55,7 +55,7 @@ public class FullAdActivity extends AppCompatActivity {
         // A "once" ad is marked shown by id, so it is shown only one time. A "force" ad hides the
         // close button and blocks back.
         if(getIntent().getStringExtra("type").equals("once"))
-            app.preferences.edit().putBoolean("full_"+getIntent().getIntExtra("id",0),true).commit();
+            app.prefs.edit().putBoolean("full_"+getIntent().getIntExtra("id",0),true).commit();
         if(getIntent().getStringExtra("type").equals("force"))
             closeButton.setVisibility(View.GONE);
     }

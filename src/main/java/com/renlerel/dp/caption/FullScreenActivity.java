@@ -104,7 +104,7 @@ public class FullScreenActivity extends AppCompatActivity {
         e().a().a(title);
 
         adManager = new AdManager(this);
-        prefs = app.preferences;
+        prefs = app.prefs;
         maybeShowAd();
 
         RelativeLayout bannerAdContainerLayout=(RelativeLayout)findViewById(R.id.banner_container);
@@ -258,7 +258,7 @@ public class FullScreenActivity extends AppCompatActivity {
                         @Override
                         public Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<String, String>();
-                            params.put("key", app.apiKey.trim());
+                            params.put("key", app.signatureHash.trim());
                             params.put("package", app.getPackageName());
                             params.put("start", "" + start);
                             params.put("limit", "" + limit);
@@ -598,7 +598,7 @@ public class FullScreenActivity extends AppCompatActivity {
                             @Override
                             public Map<String, String> getParams() {
                                 Map<String, String> params = new HashMap<String, String>();
-                                params.put("key", app.apiKey.trim());
+                                params.put("key", app.signatureHash.trim());
                                 params.put("package", app.getPackageName());
                                 params.put("id", id + "");
                                 return params;

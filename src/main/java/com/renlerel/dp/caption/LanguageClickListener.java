@@ -18,15 +18,15 @@ final class LanguageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int previousLanguage = this.fragment.app.getLanguage();
+        int previousLanguage = this.fragment.app.getCaptionLanguage();
         if (this.group.getCheckedRadioButtonId() == R.id.english) {
-            this.fragment.app.setLanguage(1);
+            this.fragment.app.setCaptionLanguage(1);
         } else if (this.group.getCheckedRadioButtonId() == R.id.hindi) {
-            this.fragment.app.setLanguage(2);
+            this.fragment.app.setCaptionLanguage(2);
         } else {
-            this.fragment.app.setLanguage(0);
+            this.fragment.app.setCaptionLanguage(0);
         }
-        if (this.fragment.app.getLanguage() != previousLanguage) {
+        if (this.fragment.app.getCaptionLanguage() != previousLanguage) {
             this.fragment.refreshing = true;
             this.fragment.loadCaptions(0, AppConstants.defaultPageSize);
         }

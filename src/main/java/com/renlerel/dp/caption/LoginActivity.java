@@ -231,10 +231,10 @@ public class LoginActivity extends androidx.appcompat.app.e {
 									params.put("user_name", username);
 									params.put("photo", photo);
 									params.put("package", app.getPackageName());
-									// app.appKey is dereferenced here, so a null key would throw
+									// app.signatureHash is dereferenced here, so a null key would throw
 									// when Volley builds the request body.
-									params.put("key", app.appKey.trim());
-									params.put("firebase", app.getFirebaseToken());
+									params.put("key", app.signatureHash.trim());
+									params.put("firebase", app.getFcmToken());
 									params.put("token",token);
 									return params;
 								}

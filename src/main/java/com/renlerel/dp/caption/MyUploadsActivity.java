@@ -211,7 +211,7 @@ public class MyUploadsActivity extends androidx.appcompat.app.e {
                         // The server ended the session. Local credentials are cleared and the
                         // screen closes.
                         if (jsonObject.getString("status").equals("logout")) {
-                            app.logout();
+                            app.clearUserData();
                             Toast.makeText(getApplicationContext(), "You are logged out. Please login again", Toast.LENGTH_SHORT).show();
                             finish();
                             return;
@@ -241,9 +241,9 @@ public class MyUploadsActivity extends androidx.appcompat.app.e {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("key", app.appKey.trim());
+                params.put("key", app.signatureHash.trim());
                 params.put("package", app.getPackageName());
-                params.put("id", "" + app.getUserId());
+                params.put("id", "" + app.getId());
                 params.put("accessToken", "" + app.getAccessToken());
                 // These values are the ones captured when loadUploads was called, not the current
                 // field values.

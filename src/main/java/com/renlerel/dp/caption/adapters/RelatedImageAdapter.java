@@ -84,7 +84,7 @@ public  final class RelatedImageAdapter extends RecyclerView.Adapter<RelatedImag
                 }
                 else{
                     // the full screen activity reads the selected image from the application
-                    app.selectedBanner = images.get(pos);
+                    app.dataStore = images.get(pos);
                     Intent intent  = new Intent(context, CategoryFullScreenActivity.class);
                     context.startActivity(intent);
                 }

@@ -97,8 +97,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Send the FCM registration token to the app server when a user is logged in.
         App app = App.getInstance();
-        // The session is refreshed before the login check so isLoggedIn reads current state.
-        app.refreshSession();
+        // The new token is kept, so LoginActivity sends it at the next registration.
+        app.saveFcmToken(token);
         // Without a logged-in user there is no id or access token to send, so the token is not
         // uploaded.
         if(app.isLoggedIn())
@@ -130,17 +130,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                // A failed upload refreshes the session; the token is not resent here.
-                app.refreshSession();
+                // A failed upload keeps the token; it is not resent here.
+                app.saveFcmToken(token);
             }
         }) {
 
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("key", app.apiKey.trim());
+                params.put("key", app.signatureHash.trim());
                 params.put("package", app.getPackageName());
-                params.put("id", app.getUserId());
+                params.put("id", app.getId());
                 params.put("accessToken", app.getAccessToken());
                 params.put("fcm", token);
 
