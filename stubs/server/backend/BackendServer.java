@@ -45,6 +45,8 @@ public final class BackendServer {
     public final Map<Integer, String> accessTokens = new HashMap<>();
     public final Map<Integer, String> fcmTokens = new HashMap<>();
     public final List<String> reports = new ArrayList<>();
+    /** Every request's form parameters, with its endpoint under "endpoint", in order. */
+    public final List<Map<String, String>> requests = java.util.Collections.synchronizedList(new ArrayList<>());
     private final String base;
     private HttpServer server;
 
@@ -82,17 +84,20 @@ public final class BackendServer {
         return images.stream().filter(i -> i[0] == id).findFirst().orElse(null);
     }
 
-    private synchronized void handle(HttpExchange exchange) throws IOException {
+    private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/images/")) {
             reply(exchange, "image/png", placeholderPng());
             return;
         }
         Map<String, String> p = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String endpoint = path.substring(path.lastIndexOf('/') + 1);
+        p.put("endpoint", endpoint);
+        requests.add(p);
         String out;
         try {
             JSONObject answer = new JSONObject();
-            answer(path.substring(path.lastIndexOf('/') + 1), p, answer);
+            answer(endpoint, p, answer);
             out = answer.toString();
         } catch (Exception e) {
             out = "{\"status\":\"failed\",\"message\":" + JSONObject.quote("Bad request: " + e) + "}";

@@ -118,7 +118,7 @@ public class CaptionCategoryActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.list);
 
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -127,22 +127,22 @@ public class CaptionCategoryActivity extends AppCompatActivity {
         adapter = new CaptionAdapter(this, captions, recyclerView, false,
                 new CaptionAdapter.CaptionActionListener() {
                     @Override
-                    public void onShareClicked(int position) {
+                    public void onShareCaption(int position) {
                         showShareOptions("Share Caption", "Copy & Share", 1, position);
                     }
 
                     @Override
-                    public void onInstagramClicked(int position) {
+                    public void onShareToInstagram(int position) {
                         showShareOptions("Share with Instagram", "Copy & Open Instagram", 2, position);
                     }
 
                     @Override
-                    public void onCopyClicked(int position) {
+                    public void onCopyCaption(int position) {
                         showShareOptions("Copy Caption", "Copy & Close", 3, position);
                     }
 
                     @Override
-                    public void onTagsClicked(int position) {
+                    public void onCopyHashTags(int position) {
                         copyToClipboard(((CaptionItem) captions.get(position)).tags, "Tags has been copied");
                     }
                 });
@@ -224,10 +224,10 @@ public class CaptionCategoryActivity extends AppCompatActivity {
                         caption.id = object1.getInt("id");
                         caption.caption = object1.getString("caption");
                         caption.imageUrl = object1.getString("image_url");
-                        caption.cid = object1.getInt("cid");
-                        caption.cname = object1.getString("cname");
-                        caption.scId = object1.getString("sc_id");
-                        caption.scName = object1.getString("sc_name");
+                        caption.categoryId = object1.getInt("cid");
+                        caption.categoryName = object1.getString("cname");
+                        caption.subCategoryId = object1.getString("sc_id");
+                        caption.subCategoryName = object1.getString("sc_name");
                         caption.tags = object1.getString("tags");
                         caption.likes = object1.getInt("likes");
                         caption.languageId = object1.getString("language_id");

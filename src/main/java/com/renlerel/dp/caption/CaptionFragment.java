@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Paged caption feed with a horizontal category strip. items holds CaptionItem rows, ad views
  * inserted by AdFactory, and at most one trailing null that acts as the loading footer.
  */
-public final class CaptionFragment extends androidx.f.a.d {
+public final class CaptionFragment extends androidx.fragment.app.Fragment {
     ArrayList<Language> categories = new ArrayList<>();
     private CaptionCategoryAdapter categoryAdapter;
     FloatingActionButton moveToTopButton;
@@ -75,21 +75,21 @@ public final class CaptionFragment extends androidx.f.a.d {
     PopupWindow sharePopup;
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         this.app = App.getInstance();
         View inflate = layoutInflater.inflate(R.layout.fragment_caption, viewGroup, false);
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerview_latest);
         this.moveToTopButton = (FloatingActionButton) inflate.findViewById(R.id.movetotop);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), 1, false);
         this.recyclerView.setHasFixedSize(false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.items = new ArrayList();
-        this.captionAdapter = new CaptionAdapter(k(), this.items, this.recyclerView, true, new CaptionAdapter.CaptionActionListener() {
+        this.captionAdapter = new CaptionAdapter(getActivity(), this.items, this.recyclerView, true, new CaptionAdapter.CaptionActionListener() {
             @Override
             public final void onShareCaption(int position) {
                 CaptionFragment.this.showShareOptions("Share Caption", "Copy & Share", 1, position);
@@ -114,9 +114,9 @@ public final class CaptionFragment extends androidx.f.a.d {
         this.recyclerView.setAdapter(this.captionAdapter);
         this.recyclerView.setNestedScrollingEnabled(true);
         this.refreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.refreshLayout);
-        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public final void a() {
+            public final void onRefresh() {
                 CaptionFragment captionFragment = CaptionFragment.this;
                 // Setting refreshing makes the next successful response clear items before it
                 // appends anything, so the refresh starts again from start 0.
@@ -126,15 +126,15 @@ public final class CaptionFragment extends androidx.f.a.d {
         });
         this.scrollView = (NestedScrollView) inflate.findViewById(R.id.scrollview);
         this.categoriesView = (RecyclerView) inflate.findViewById(R.id.categories);
-        LinearLayoutManager categoriesLayoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager categoriesLayoutManager = new LinearLayoutManager(getActivity(), 0, false);
         this.categoriesView.setHasFixedSize(true);
         this.categoriesView.setLayoutManager(categoriesLayoutManager);
-        this.categoryAdapter = new CaptionCategoryAdapter(this.categories, k());
+        this.categoryAdapter = new CaptionCategoryAdapter(this.categories, getActivity());
         this.categoriesView.setAdapter(this.categoryAdapter);
         // smooth scroller snapping to the start of the list
-        new androidx.recyclerview.widget.g(k()) {
+        new androidx.recyclerview.widget.LinearSmoothScroller(getActivity()) {
             @Override
-            public final int b() {
+            public final int getVerticalSnapPreference() {
                 // Returning -1 makes the scroller snap to the start. This instance is never kept
                 // or used.
                 return -1;
@@ -146,9 +146,9 @@ public final class CaptionFragment extends androidx.f.a.d {
                 CaptionFragment.this.scrollView.scrollTo(0, 0);
             }
         });
-        this.scrollView.setOnScrollChangeListener(new NestedScrollView.b() {
+        this.scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public final void a(NestedScrollView nestedScrollView, int scrollY, int oldScrollY) {
+            public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // load the next page once scrolled down to the bottom
                 if (nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1) != null && scrollY >= nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getMeasuredHeight() - nestedScrollView.getMeasuredHeight() && scrollY > oldScrollY) {
                     if (CaptionFragment.this.endReached) {
@@ -204,13 +204,13 @@ public final class CaptionFragment extends androidx.f.a.d {
                             for (int i = 0; i < categoryArray.length(); i++) {
                                 JSONObject categoryJson = categoryArray.getJSONObject(i);
                                 Language language = new Language();
-                                language.id = categoryJson.getInt("id");
-                                language.title = categoryJson.getString("title");
-                                language.icon = categoryJson.getString("icon");
+                                language.languageId = categoryJson.getInt("id");
+                                language.name = categoryJson.getString("title");
+                                language.code = categoryJson.getString("icon");
                                 CaptionFragment.this.categories.add(language);
                             }
                             CaptionFragment.this.categoryAdapter.categories = CaptionFragment.this.categories;
-                            CaptionFragment.this.categoryAdapter.a.a();
+                            CaptionFragment.this.categoryAdapter.notifyDataSetChanged();
                         }
                         // drop the loading footer before appending the next page
                         if (CaptionFragment.this.items.size() > 0 && CaptionFragment.this.items.get(CaptionFragment.this.items.size() - 1) == null) {
@@ -236,14 +236,14 @@ public final class CaptionFragment extends androidx.f.a.d {
                             captionItem.likes = captionJson.getInt("likes");
                             captionItem.languageId = captionJson.getString("language_id");
                             // One ad goes before the 11th caption and another before the 21st, but
-                            // only when the fragment is still attached, that is when k() is
+                            // only when the fragment is still attached, that is when getActivity() is
                             // non-null. A page of 10 or fewer captions gets no ads.
-                            if (CaptionFragment.this.k() != null && i > 0) {
+                            if (CaptionFragment.this.getActivity() != null && i > 0) {
                                 if (i == 10) {
-                                    CaptionFragment.this.items.add(AdFactory.createAd(CaptionFragment.this.k(), true, false));
+                                    CaptionFragment.this.items.add(AdFactory.createAd(CaptionFragment.this.getActivity(), true, false));
                                 }
                                 if (i == 20) {
-                                    CaptionFragment.this.items.add(AdFactory.createAd(CaptionFragment.this.k(), false, true));
+                                    CaptionFragment.this.items.add(AdFactory.createAd(CaptionFragment.this.getActivity(), false, true));
                                 }
                             }
                             CaptionFragment.this.items.add(captionItem);
@@ -254,7 +254,7 @@ public final class CaptionFragment extends androidx.f.a.d {
                             CaptionFragment.this.items.add(null);
                         }
                         CaptionFragment.this.captionAdapter.loading = false;
-                        CaptionFragment.this.captionAdapter.a.a();
+                        CaptionFragment.this.captionAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -287,25 +287,25 @@ public final class CaptionFragment extends androidx.f.a.d {
     }
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public final void b(boolean visible) {
+    public final void setUserVisibleHint(boolean visible) {
         // The parent class always receives true, whatever value the caller passed in visible.
-        super.b(true);
-        // n() guards against loading while the fragment is detached. The flag is set right after
+        super.setUserVisibleHint(true);
+        // isAdded() guards against loading while the fragment is detached. The flag is set right after
         // the call, so a failed first load is not tried again automatically.
-        if (n() && visible && !this.initialLoadDone) {
+        if (isAdded() && visible && !this.initialLoadDone) {
             loadCaptions(0, AppConstants.defaultPageSize);
             this.initialLoadDone = true;
         }
     }
 
     @Override
-    public final void a_() {
-        super.a_();
+    public final void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -327,7 +327,7 @@ public final class CaptionFragment extends androidx.f.a.d {
             }
             return;
         }
-        View inflate = o().inflate(R.layout.caption_share_window, null);
+        View inflate = getLayoutInflater().inflate(R.layout.caption_share_window, null);
         // A full-screen popup, using MATCH_PARSE for both sizes, shown centred with gravity 17
         // (CENTER).
         this.sharePopup = new PopupWindow(inflate, -1, -1);
@@ -355,7 +355,7 @@ public final class CaptionFragment extends androidx.f.a.d {
                     if (checkBox.isChecked()) {
                         // The popup stays open here. PhotoPermissionListener dismisses it only
                         // once the permission is granted.
-                        Dexter.withActivity(CaptionFragment.this.k()).withPermission("android.permission.READ_EXTERNAL_STORAGE").withListener(new PhotoPermissionListener(CaptionFragment.this, text)).check();
+                        Dexter.withActivity(CaptionFragment.this.getActivity()).withPermission("android.permission.READ_EXTERNAL_STORAGE").withListener(new PhotoPermissionListener(CaptionFragment.this, text)).check();
                     } else {
                         CaptionFragment.this.openInstagram(text);
                         CaptionFragment.this.sharePopup.dismiss();
@@ -379,11 +379,11 @@ public final class CaptionFragment extends androidx.f.a.d {
         // Before API 11 only the older text-only ClipboardManager exists, so the ClipData route is
         // used from API 11 onwards.
         if (Build.VERSION.SDK_INT < 11) {
-            ((ClipboardManager) j().getSystemService("clipboard")).setText(String.valueOf(text));
+            ((ClipboardManager) getContext().getSystemService("clipboard")).setText(String.valueOf(text));
         } else {
-            ((android.content.ClipboardManager) j().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("message", String.valueOf(text)));
+            ((android.content.ClipboardManager) getContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("message", String.valueOf(text)));
         }
-        Snackbar.a((View) this.recyclerView, message, -1).b();
+        Snackbar.make((View) this.recyclerView, message, Snackbar.LENGTH_SHORT).show();
     }
 
     final void shareText(String text) {
@@ -394,7 +394,7 @@ public final class CaptionFragment extends androidx.f.a.d {
         intent.setAction("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.TEXT", text);
         intent.setType("text/plain");
-        a(intent);
+        startActivity(intent);
     }
 
     final void openInstagram(String text) {
@@ -402,22 +402,22 @@ public final class CaptionFragment extends androidx.f.a.d {
         try {
             // getLaunchIntentForPackage returns null when Instagram is absent. Starting a null
             // intent throws, and the catch block turns that into the "not installed" message.
-            a(k().getPackageManager().getLaunchIntentForPackage("com.instagram.android"));
+            startActivity(getActivity().getPackageManager().getLaunchIntentForPackage("com.instagram.android"));
         } catch (Exception e) {
             e.printStackTrace();
-            Snackbar.a((View) this.recyclerView, (CharSequence) "Instagram is not installed.", -1).b();
+            Snackbar.make((View) this.recyclerView, (CharSequence) "Instagram is not installed.", Snackbar.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // requestCode 1 matches the media picker started by PhotoPermissionListener, and -1 is
         // RESULT_OK.
         if (resultCode == -1 && requestCode == 1) {
             try {
                 Uri data = intent.getData();
-                String type = k().getContentResolver().getType(data);
+                String type = getActivity().getContentResolver().getType(data);
                 Log.d("latest", "uri=" + data + " type=" + type);
                 // The image check runs first, so a URI that mentions both image and video is
                 // shared as an image. A null type throws and shows the error snackbar. If neither
@@ -427,16 +427,16 @@ public final class CaptionFragment extends androidx.f.a.d {
                     shareIntent.setType("image/*");
                     shareIntent.setPackage("com.instagram.android");
                     shareIntent.putExtra("android.intent.extra.STREAM", data);
-                    a(shareIntent);
+                    startActivity(shareIntent);
                 } else if (data.toString().contains("video") || type.toLowerCase().contains("video")) {
                     Intent shareIntent = new Intent("android.intent.action.SEND");
                     shareIntent.setType("video/*");
                     shareIntent.setPackage("com.instagram.android");
                     shareIntent.putExtra("android.intent.extra.STREAM", data);
-                    a(shareIntent);
+                    startActivity(shareIntent);
                 }
             } catch (Exception e) {
-                Snackbar.a((View) this.recyclerView, (CharSequence) "Unable to open Instagram", -1).b();
+                Snackbar.make((View) this.recyclerView, (CharSequence) "Unable to open Instagram", Snackbar.LENGTH_SHORT).show();
             }
         }
     }

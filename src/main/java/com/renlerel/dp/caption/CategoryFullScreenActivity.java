@@ -102,8 +102,8 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
         // screen closes at once.
         currentImage=app.dataStore;
         imageLoaded=false;
-        getSupportActionBar().a("Download Image");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("Download Image");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         downloadButton=(ImageView)findViewById(R.id.download);
         downloadsText=(TextView)findViewById(R.id.downloads);
         nameText=(TextView) findViewById(R.id.cname);

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Grid of DP images. Ads and Category rows span all 3 columns, the null footer spans 2, and
  * banners take 1.
  */
-public final class DpListFragment extends androidx.f.a.d {
+public final class DpListFragment extends androidx.fragment.app.Fragment {
     private SwipeRefreshLayout refreshLayout;
     boolean refreshing = false;
     boolean endReached = false;
@@ -51,20 +51,20 @@ public final class DpListFragment extends androidx.f.a.d {
     App app;
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.app = App.getInstance();
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.fragment_item_list, viewGroup, false);
         this.app = App.getInstance();
         this.moveToTopButton = (FloatingActionButton) inflate.findViewById(R.id.movetotop);
         this.refreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeRefreshLayout);
-        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public final void a() {
+            public final void onRefresh() {
                 DpListFragment dpListFragment = DpListFragment.this;
                 dpListFragment.refreshing = true;
                 // offset is reset together with refreshing. Otherwise the load-more listener would
@@ -74,14 +74,14 @@ public final class DpListFragment extends androidx.f.a.d {
             }
         });
         // smooth scroller snapping to the start of the list
-        final RecyclerView.s smoothScroller = new androidx.recyclerview.widget.g(k()) {
+        final RecyclerView.SmoothScroller smoothScroller = new androidx.recyclerview.widget.LinearSmoothScroller(getActivity()) {
             @Override
-            public final int b() {
+            public final int getVerticalSnapPreference() {
                 return -1;
             }
         };
         this.listView = (RecyclerView) inflate.findViewById(R.id.list);
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager(this.spanCount);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), this.spanCount);
         gridLayoutManager.g = new GridLayoutManager.c() {
             @Override
             public final int a(int position) {
@@ -91,7 +91,7 @@ public final class DpListFragment extends androidx.f.a.d {
             }
         };
         this.listView.setLayoutManager(gridLayoutManager);
-        this.adapter = new DpItemAdapter(k(), this.items, this.listView, "Latest DP");
+        this.adapter = new DpItemAdapter(getActivity(), this.items, this.listView, "Latest DP");
         this.listView.setAdapter(this.adapter);
         this.adapter.loadMoreListener = new DataLoadListener() {
             @Override
@@ -112,8 +112,8 @@ public final class DpListFragment extends androidx.f.a.d {
             @Override
             public final void onClick(View view) {
                 // Targets position 0, so the button smooth-scrolls to the top of the grid.
-                smoothScroller.f = 0;
-                gridLayoutManager.a(smoothScroller);
+                smoothScroller.setTargetPosition(0);
+                gridLayoutManager.startSmoothScroll(smoothScroller);
             }
         });
         loadItems(0, AppConstants.defaultPageSize);
@@ -180,8 +180,8 @@ public final class DpListFragment extends androidx.f.a.d {
                                     DpListFragment.this.items.add(banner);
                                     // A single ad goes after the 21st image, and only while the
                                     // fragment is attached.
-                                    if (DpListFragment.this.k() != null && i > 0 && i == 20) {
-                                        DpListFragment.this.items.add(AdFactory.createAd(DpListFragment.this.k(), false, false));
+                                    if (DpListFragment.this.getActivity() != null && i > 0 && i == 20) {
+                                        DpListFragment.this.items.add(AdFactory.createAd(DpListFragment.this.getActivity(), false, false));
                                     }
                                     System.out.println(imageJson.getString("url"));
                                 }
@@ -189,7 +189,7 @@ public final class DpListFragment extends androidx.f.a.d {
                                     DpListFragment.this.items.add(null);
                                 }
                                 DpListFragment.this.adapter.loading = false;
-                                DpListFragment.this.adapter.a.a();
+                                DpListFragment.this.adapter.notifyDataSetChanged();
                                 // The early return keeps the footer-removal branch below from
                                 // running on a normal page.
                                 return;
@@ -200,7 +200,7 @@ public final class DpListFragment extends androidx.f.a.d {
                         if (DpListFragment.this.items.size() > 0 && DpListFragment.this.items.get(DpListFragment.this.items.size() - 1) == null) {
                             DpListFragment.this.items.remove(DpListFragment.this.items.size() - 1);
                         }
-                        DpListFragment.this.adapter.a.a();
+                        DpListFragment.this.adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Favorites list that loads liked captions from the caption store and offers share, Instagram and
  * copy actions on each row.
  */
-public final class FavoriteFragment extends androidx.f.a.d {
+public final class FavoriteFragment extends androidx.fragment.app.Fragment {
     RecyclerView recyclerView;
     CaptionAdapter adapter;
     ArrayList<Object> captions = new ArrayList<>();
@@ -69,9 +69,9 @@ public final class FavoriteFragment extends androidx.f.a.d {
         protected final void onPostExecute(final Void p1) {
             super.onPostExecute(p1);
             FavoriteFragment.this.swipeRefresh.setRefreshing(false);
-            FavoriteFragment.this.adapter.fallbackCallback = false;
+            FavoriteFragment.this.adapter.loading = false;
             // notify the adapter's observers that the data changed
-            FavoriteFragment.this.adapter.a.a();
+            FavoriteFragment.this.adapter.notifyDataSetChanged();
             // An empty result still clears the spinner and notifies the adapter before the
             // snackbar is shown.
             if (FavoriteFragment.this.captions.size() == 0)
@@ -81,32 +81,32 @@ public final class FavoriteFragment extends androidx.f.a.d {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         app = App.getInstance();
         View rootView = inflater.inflate(R.layout.fragment_favorite, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_captions);
         // The store is opened once per view creation and stays open for the background loads.
-        captionStore = new DataAdapter(k());
-        captionStore.open();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        captionStore = new DataAdapter(getActivity());
+        captionStore.createDataBase().openDataBase();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter keeps this list instance, so later reloads clear and refill it in place
         // instead of replacing it.
         captions = new ArrayList<>();
-        adapter = new CaptionAdapter(k(), captions, recyclerView, true, new CaptionAdapter.CaptionActionListener() {
+        adapter = new CaptionAdapter(getActivity(), captions, recyclerView, true, new CaptionAdapter.CaptionActionListener() {
             @Override
             public final void onShareCaption(int position) {
                 showShareOptions("Share Caption", "Copy & Share", 1, position);
             }
 
             @Override
-            public final void onShareInstagram(int position) {
+            public final void onShareToInstagram(int position) {
                 showShareOptions("Share with Instagram", "Copy & Open Instagram", 2, position);
             }
 
@@ -117,7 +117,7 @@ public final class FavoriteFragment extends androidx.f.a.d {
 
             @Override
             public final void onCopyHashTags(int position) {
-                String tags = ((CaptionItem) captions.get(position)).hashTags;
+                String tags = ((CaptionItem) captions.get(position)).tags;
                 copyToClipboard(tags, "Tags has been copied");
             }
         });
@@ -133,13 +133,13 @@ public final class FavoriteFragment extends androidx.f.a.d {
     }
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public final void a_() {
-        super.a_();
+    public final void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -149,11 +149,11 @@ public final class FavoriteFragment extends androidx.f.a.d {
     private boolean loaded = false;
 
     @Override
-    public final void b(boolean isVisibleToUser) {
-        super.b(true);
-        // n() must be true before loading, since the task touches views created in the
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(true);
+        // isAdded() must be true before loading, since the task touches views created in the
         // view-creation method.
-        if (n() && isVisibleToUser && !loaded) {
+        if (isAdded() && isVisibleToUser && !loaded) {
             new LoadFavoritesTask().execute();
             loaded = true;
         }
@@ -166,8 +166,8 @@ public final class FavoriteFragment extends androidx.f.a.d {
     public final void showShareOptions(String title, String btnText, final int shareType, final int position) {
         final CaptionItem dp = (CaptionItem) captions.get(position);
         String text = dp.caption;
-        if (dp.hashTags != null && !dp.hashTags.isEmpty()) {
-            final View shareWindow = o().inflate(R.layout.caption_share_window, null);
+        if (dp.tags != null && !dp.tags.isEmpty()) {
+            final View shareWindow = getLayoutInflater().inflate(R.layout.caption_share_window, null);
             sharePopup = new PopupWindow(shareWindow, -1, -1);
             sharePopup.showAtLocation(shareWindow, Gravity.CENTER, 0, 0);
             final RadioGroup typeGroup = (RadioGroup) shareWindow.findViewById(R.id.type_group);
@@ -187,9 +187,9 @@ public final class FavoriteFragment extends androidx.f.a.d {
                     if (typeGroup.getCheckedRadioButtonId() == R.id.caption)
                         shareText = dp.caption;
                     else if (typeGroup.getCheckedRadioButtonId() == R.id.hash_tags)
-                        shareText = dp.hashTags;
+                        shareText = dp.tags;
                     else
-                        shareText = dp.caption + "\n" + dp.hashTags;
+                        shareText = dp.caption + "\n" + dp.tags;
                     if (shareType == 1) {
                         shareText(shareText);
                         sharePopup.dismiss();
@@ -197,7 +197,7 @@ public final class FavoriteFragment extends androidx.f.a.d {
                         if (pickPhoto.isChecked()) {
                             // The popup stays open here; the permission listener dismisses it once
                             // access is granted.
-                            Dexter.withActivity(k()).withPermission("android.permission.READ_EXTERNAL_STORAGE").withListener(new PhotoPermissionListener(FavoriteFragment.this, shareText)).check();
+                            Dexter.withActivity(getActivity()).withPermission("android.permission.READ_EXTERNAL_STORAGE").withListener(new PhotoPermissionListener(FavoriteFragment.this, shareText)).check();
                         } else {
                             shareToInstagram(shareText);
                             sharePopup.dismiss();
@@ -226,9 +226,9 @@ public final class FavoriteFragment extends androidx.f.a.d {
     final void copyToClipboard(String text, String message) {
         // Below API level 11 only the older text clipboard service exists.
         if (android.os.Build.VERSION.SDK_INT < 11) {
-            ((android.text.ClipboardManager) j().getSystemService(Context.CLIPBOARD_SERVICE)).setText(text + "");
+            ((android.text.ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE)).setText(text + "");
         } else {
-            ((android.content.ClipboardManager) j()
+            ((android.content.ClipboardManager) getContext()
                     .getSystemService(Context.CLIPBOARD_SERVICE))
                     .setPrimaryClip(ClipData.newPlainText("message", text + ""));
         }
@@ -242,7 +242,7 @@ public final class FavoriteFragment extends androidx.f.a.d {
         sharingIntent.setAction(Intent.ACTION_SEND);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
         sharingIntent.setType("text/plain");
-        a(sharingIntent);
+        startActivity(sharingIntent);
     }
 
     final void shareToInstagram(String text) {
@@ -252,8 +252,8 @@ public final class FavoriteFragment extends androidx.f.a.d {
         // If the package is absent the launch intent is null and starting it throws, which lands
         // in the not-installed message.
         try {
-            Intent whatsappIntent = k().getPackageManager().getLaunchIntentForPackage("com.instagram.android");
-            a(whatsappIntent);
+            Intent whatsappIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.instagram.android");
+            startActivity(whatsappIntent);
         } catch (Exception ex) {
             ex.printStackTrace();
             Snackbar.make(recyclerView, "Instagram is not installed.", Snackbar.LENGTH_SHORT).show();
@@ -261,14 +261,14 @@ public final class FavoriteFragment extends androidx.f.a.d {
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // request code 1 is the photo/video pick started by PhotoPermissionListener
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             try {
 
                 final Uri fileUri = data.getData();
-                ContentResolver cR = k().getContentResolver();
+                ContentResolver cR = getActivity().getContentResolver();
                 String mime = cR.getType(fileUri);
                 Log.d("latest", "uri=" + fileUri + " type=" + mime);
                 // Matches either the URI text or the resolved MIME type, so a URI without a type
@@ -278,13 +278,13 @@ public final class FavoriteFragment extends androidx.f.a.d {
                     instaIntent.setType("image/*");
                     instaIntent.setPackage("com.instagram.android");
                     instaIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
-                    a(instaIntent);
+                    startActivity(instaIntent);
                 } else if (fileUri.toString().contains("video") || mime.toLowerCase().contains("video")) {
                     final Intent instaIntent = new Intent(Intent.ACTION_SEND);
                     instaIntent.setType("video/*");
                     instaIntent.setPackage("com.instagram.android");
                     instaIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
-                    a(instaIntent);
+                    startActivity(instaIntent);
                 }
 
             } catch (Exception e) {

@@ -99,9 +99,9 @@ public class FullScreenActivity extends AppCompatActivity {
         // 0.
         requestedId = getIntent().getIntExtra("id", 1);
 
-        e().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         title = getIntent().getStringExtra("title");
-        e().a().a(title);
+        getSupportActionBar().setTitle(title);
 
         adManager = new AdManager(this);
         prefs = app.prefs;

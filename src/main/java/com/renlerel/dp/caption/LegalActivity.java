@@ -25,8 +25,8 @@ public class LegalActivity extends AppCompatActivity {
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        e().a().a(true);
-        e().a().a(getIntent().getStringExtra("title"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
         // The client is set after loadUrl. It still applies to this first load, because loading is
         // asynchronous.
         webView.loadUrl(getIntent().getStringExtra("url"));

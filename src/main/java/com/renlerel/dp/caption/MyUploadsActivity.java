@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Paged two-column grid of the user's uploads. A trailing null item acts as the loading-more
  * marker while more pages may remain.
  */
-public class MyUploadsActivity extends androidx.appcompat.app.e {
+public class MyUploadsActivity extends androidx.appcompat.app.AppCompatActivity {
     RecyclerView list;
 
     private SharedPreferences prefs;
@@ -70,9 +70,9 @@ public class MyUploadsActivity extends androidx.appcompat.app.e {
         moveToTopButton = (FloatingActionButton) findViewById(R.id.movetotop);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 reloadAll = true;
                 start = 0;
                 // reloadAll and start must be reset before the call, because the response handler
@@ -81,18 +81,18 @@ public class MyUploadsActivity extends androidx.appcompat.app.e {
             }
         });
 
-        final RecyclerView.s smoothScroller = new androidx.recyclerview.widget.g(this) {
+        final RecyclerView.SmoothScroller smoothScroller = new androidx.recyclerview.widget.LinearSmoothScroller(this) {
             @Override
-            public int b() {
+            public int getVerticalSnapPreference() {
                 // snap to start
                 return -1;
             }
         };
         app = App.getInstance();
-        e().a().a("My Uploads");
-        e().a().a(true);
+        getSupportActionBar().setTitle("My Uploads");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         list = (RecyclerView) findViewById(R.id.list);
-        final GridLayoutManager layoutManager = new GridLayoutManager(2);
+        final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         list.setLayoutManager(layoutManager);
         adapter = new VideoListAdapter(this, items, list,getIntent().getStringExtra("title"));
         list.setAdapter(adapter);
@@ -104,8 +104,8 @@ public class MyUploadsActivity extends androidx.appcompat.app.e {
             public void onClick(View view) {
                 // Restart the scroll from position 0 each time, since the scroller object is
                 // reused across clicks.
-                smoothScroller.f = 0;
-                layoutManager.a(smoothScroller);
+                smoothScroller.setTargetPosition(0);
+                layoutManager.startSmoothScroll(smoothScroller);
             }
         });
 
@@ -169,7 +169,7 @@ public class MyUploadsActivity extends androidx.appcompat.app.e {
                             // page.
                             if (items.size() > 0 && items.get(items.size() - 1) == null)
                                 items.remove(items.size() - 1);
-                            adapter.a.a();
+                            adapter.notifyDataSetChanged();
                             Toast.makeText(MyUploadsActivity.this, "No Uploads", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -205,7 +205,7 @@ public class MyUploadsActivity extends androidx.appcompat.app.e {
                             items.add(null);
                         // Lets the adapter request the next page again.
                         adapter.isLoading = false;
-                        adapter.a.a();
+                        adapter.notifyDataSetChanged();
 
                     } else {
                         // The server ended the session. Local credentials are cleared and the

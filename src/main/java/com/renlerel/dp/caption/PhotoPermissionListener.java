@@ -2,6 +2,10 @@ package com.renlerel.dp.caption;
 
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.karumi.dexter.PermissionToken;
@@ -10,24 +14,40 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
+import java.util.function.BiConsumer;
+
 /**
- * Handles the storage permission check for the Instagram photo flow, carrying the text chosen in
- * the share popup.
+ * Handles the storage permission check for the Instagram photo flow of CaptionFragment and
+ * FavoriteFragment, carrying the text chosen in the share popup.
  */
 final class PhotoPermissionListener implements PermissionListener {
-    final FavoriteFragment fragment;
+    final Fragment fragment;
+    final PopupWindow sharePopup;
+    final View recyclerView;
+    final BiConsumer<String, String> clipboard;
     final String text;
 
     PhotoPermissionListener(FavoriteFragment favoriteFragment, String text) {
-        this.fragment = favoriteFragment;
+        this(favoriteFragment, favoriteFragment.sharePopup, favoriteFragment.recyclerView, favoriteFragment::copyToClipboard, text);
+    }
+
+    PhotoPermissionListener(CaptionFragment captionFragment, String text) {
+        this(captionFragment, captionFragment.sharePopup, captionFragment.recyclerView, captionFragment::copyToClipboard, text);
+    }
+
+    private PhotoPermissionListener(Fragment fragment, PopupWindow sharePopup, View recyclerView, BiConsumer<String, String> clipboard, String text) {
+        this.fragment = fragment;
+        this.sharePopup = sharePopup;
+        this.recyclerView = recyclerView;
+        this.clipboard = clipboard;
         this.text = text;
     }
 
     @Override
     public final void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
         // The popup may already be gone, so it is only dismissed when still showing.
-        if (fragment.sharePopup != null && fragment.sharePopup.isShowing()) {
-            fragment.sharePopup.dismiss();
+        if (sharePopup != null && sharePopup.isShowing()) {
+            sharePopup.dismiss();
         }
         Intent i = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -37,15 +57,15 @@ final class PhotoPermissionListener implements PermissionListener {
         fragment.startActivityForResult(i, 1);
         // Copied before the user picks media, since only the media is sent to Instagram
         // afterwards.
-        fragment.copyToClipboard(text, "Caption copied, Select Photo or Video");
+        clipboard.accept(text, "Caption copied, Select Photo or Video");
     }
 
     @Override
     public final void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
         if (permissionDeniedResponse.isPermanentlyDenied()) {
-            Snackbar.make(fragment.recyclerView, "Photo Permission not provided. Provide it in settings", Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(recyclerView, "Photo Permission not provided. Provide it in settings", Snackbar.LENGTH_SHORT).show();
         } else {
-            Snackbar.make(fragment.recyclerView, "Photo Permission not provided.", Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(recyclerView, "Photo Permission not provided.", Snackbar.LENGTH_SHORT).show();
         }
     }
 

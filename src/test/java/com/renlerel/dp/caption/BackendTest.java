@@ -9,7 +9,13 @@ import backend.BackendServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,6 +33,24 @@ public abstract class BackendTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /** Adds the fragment to a started activity, as the main screen's pager does, and shows it. */
+    protected static <T extends Fragment> T show(T fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        return fragment;
+    }
+
+    /** The parameters of the last request the backend stand-in got at this endpoint. */
+    protected static Map<String, String> lastRequest(String endpoint) {
+        synchronized (backend.requests) {
+            for (int i = backend.requests.size() - 1; i >= 0; i--) {
+                if (backend.requests.get(i).get("endpoint").equals(endpoint)) return backend.requests.get(i);
+            }
+        }
+        throw new AssertionError("no request to " + endpoint);
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

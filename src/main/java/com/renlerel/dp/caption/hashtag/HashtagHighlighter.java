@@ -89,7 +89,8 @@ public final class HashtagHighlighter implements HashtagSpan.HashtagClickCallbac
                 }
                 // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so typing at either edge does not grow the
                 // span. For example, "#ab c" gets [0,3).
-                spannable.setSpan(this.listener != null ? new HashtagSpan(this.highlightColor, this) : new ForegroundColorSpan(this.highlightColor), start, index, 33);
+                int color = this.textView.getContext().getResources().getColor(this.highlightColor);
+                spannable.setSpan(this.listener != null ? new HashtagSpan(color, this) : new ForegroundColorSpan(color), start, index, 33);
                 // index already sits on the terminator and is checked again, so "#a#b" yields
                 // [0,2) and [2,4).
                 continue;

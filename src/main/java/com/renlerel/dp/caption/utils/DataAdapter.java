@@ -66,8 +66,8 @@ public final class DataAdapter {
         values.put("image_url", item.imageUrl);
         values.put("cid", item.categoryId);
         values.put("cname", item.categoryName);
-        values.put("sc_id", item.subcategoryId);
-        values.put("sc_name", item.subcategoryName);
+        values.put("sc_id", item.subCategoryId);
+        values.put("sc_name", item.subCategoryName);
         values.put("tags", item.tags);
         values.put("likes", item.likes);
         values.put("language_id", item.languageId);
@@ -91,8 +91,8 @@ public final class DataAdapter {
                     c.imageUrl = cursor.getString(cursor.getColumnIndex("image_url"));
                     c.categoryId = cursor.getInt(cursor.getColumnIndex("cid"));
                     c.categoryName = cursor.getString(cursor.getColumnIndex("cname"));
-                    c.subcategoryId = cursor.getString(cursor.getColumnIndex("sc_id"));
-                    c.subcategoryName = cursor.getString(cursor.getColumnIndex("sc_name"));
+                    c.subCategoryId = cursor.getString(cursor.getColumnIndex("sc_id"));
+                    c.subCategoryName = cursor.getString(cursor.getColumnIndex("sc_name"));
                     c.tags = cursor.getString(cursor.getColumnIndex("tags"));
                     c.likes = cursor.getInt(cursor.getColumnIndex("likes"));
                     c.languageId=cursor.getString(cursor.getColumnIndex("language_id"));
