@@ -102,7 +102,7 @@ public final class BackendServer {
         } catch (Exception e) {
             out = "{\"status\":\"failed\",\"message\":" + JSONObject.quote("Bad request: " + e) + "}";
         }
-        reply(exchange, "application/json", out.getBytes(StandardCharsets.UTF_8));
+        reply(exchange, "application/json; charset=utf-8", out.getBytes(StandardCharsets.UTF_8));
     }
 
     private void answer(String endpoint, Map<String, String> p, JSONObject out) throws org.json.JSONException {

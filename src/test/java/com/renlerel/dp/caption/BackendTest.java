@@ -53,6 +53,19 @@ public abstract class BackendTest {
         throw new AssertionError("no request to " + endpoint);
     }
 
+    /** Measures and lays out a view at a phone's size, so that its lists bind their rows. */
+    protected static void layOut(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    /** The text of the snackbar showing in the activity, or null. */
+    protected static String snackbarText(android.app.Activity activity) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -32,8 +32,7 @@ public class CaptionFeedTest extends BackendTest {
         assertNull(fragment.items.get(32));
 
         // scrolling to the bottom asks for the next page from items.size() - 1
-        fragment.scrollView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        fragment.scrollView.layout(0, 0, 480, 800);
+        layOut(fragment.scrollView);
         fragment.scrollView.scrollTo(0, 1000000);
         waitFor(() -> fragment.items.size() > 33);
         assertEquals("32", lastRequest("latest_with_categories.php").get("start"));
@@ -58,8 +57,7 @@ public class CaptionFeedTest extends BackendTest {
         CaptionFragment fragment = show(new CaptionFragment());
         waitFor(() -> fragment.categories.size() > 0);
         androidx.recyclerview.widget.RecyclerView strip = fragment.getView().findViewById(R.id.categories);
-        strip.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
-        strip.layout(0, 0, 480, 200);
+        layOut(strip);
         strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout).performClick();
         Intent intent = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(CaptionCategoryActivity.class.getName(), intent.getComponent().getClassName());
