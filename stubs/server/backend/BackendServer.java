@@ -144,8 +144,12 @@ public final class BackendServer {
                 image(Integer.parseInt(p.get("id")))[3]++;
                 break;
             case "register.php": {
-                if (p.getOrDefault("token", "").isEmpty() || p.getOrDefault("email", "").isEmpty()) {
+                if (p.getOrDefault("token", "").isEmpty()) {
                     out.put("status", "failed").put("message", "Verification failed, please try again");
+                    return;
+                }
+                if (p.getOrDefault("email", "").isEmpty()) {
+                    out.put("status", "failed").put("message", "Email is required");
                     return;
                 }
                 Integer id = users.computeIfAbsent(p.get("email"), e -> users.size() + 1);

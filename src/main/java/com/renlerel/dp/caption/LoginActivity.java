@@ -27,12 +27,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.zzi;
-import com.google.android.gms.auth.api.signin.zzd;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
-import com.google.android.gms.common.api.GoogleApi;
-import com.google.android.gms.common.internal.PendingResultUtil;
 import com.google.android.gms.safetynet.SafetyNet;
 import com.google.android.gms.safetynet.SafetyNetApi;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -52,7 +48,7 @@ import org.json.JSONObject;
  * Borderless login screen that signs in with Google, fetches a reCAPTCHA token, and then registers
  * the account with the backend. A successful sign-in returns RESULT_OK to the caller.
  */
-public class LoginActivity extends androidx.appcompat.app.e {
+public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
     ImageView crossButton;
 
 	LinearLayout googleButton;
@@ -75,29 +71,16 @@ public class LoginActivity extends androidx.appcompat.app.e {
                 finish();
             }
         });
-		GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.f);
-		builder.a.add(GoogleSignInOptions.b);
-		GoogleSignInOptions gso = builder.b();
-		signInClient = GoogleSignIn.a(this, gso);
+		GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+		builder.requestEmail();
+		GoogleSignInOptions gso = builder.build();
+		signInClient = GoogleSignIn.getClient(this, gso);
 		googleButton = (LinearLayout) findViewById(R.id.google);
 		googleButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				GoogleSignInClient client = signInClient;
-				Context context = client.a;
-				Intent signInIntent;
-				// pick the sign-in intent matching the client's sign-in mode
-				switch (zzd.a[client.a() - 1]) {
-					case 1:
-						signInIntent = zzi.b(context, client.c);
-						break;
-					case 2:
-						signInIntent = zzi.a(context, client.c);
-						break;
-					default:
-						signInIntent = zzi.c(context, client.c);
-						break;
-				}
+				Intent signInIntent = client.getSignInIntent();
 				// The result comes back in onActivityResult under RC_SIGN_IN. Changing this code
 				// means changing the check there too.
 				startActivityForResult(signInIntent, RC_SIGN_IN);
@@ -116,34 +99,33 @@ public class LoginActivity extends androidx.appcompat.app.e {
         super.onActivityResult(requestCode, resultCode, data);
         // Results with any other request code are only passed to the superclass.
         if (requestCode == RC_SIGN_IN) {
-            Task<GoogleSignInAccount> task = GoogleSignIn.a(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // Any failure here, including a cancelled sign-in, is caught by the outer catch
                 // and dropped without a message.
-                final GoogleSignInAccount account = task.a(ApiException.class);
-				Log.d("login", "google id="+account.a+" name="+account.c+" email="+account.b);
-				GoogleApi api = SafetyNet.a(this);
-				Task<SafetyNetApi.RecaptchaTokenResponse> result = PendingResultUtil.a(SafetyNet.b.a(api.g, "YOUR_RECAPTCHA_SITE_KEY"), new SafetyNetApi.RecaptchaTokenResponse());
-				result.a(LoginActivity.this, new OnSuccessListener<SafetyNetApi.RecaptchaTokenResponse>() {
+                final GoogleSignInAccount account = task.getResult(ApiException.class);
+				Log.d("login", "google id="+account.getId()+" name="+account.getDisplayName()+" email="+account.getEmail());
+				Task<SafetyNetApi.RecaptchaTokenResponse> result = SafetyNet.getClient(this).verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY");
+				result.addOnSuccessListener(LoginActivity.this, new OnSuccessListener<SafetyNetApi.RecaptchaTokenResponse>() {
 					@Override
-					public void a(SafetyNetApi.RecaptchaTokenResponse response) {
+					public void onSuccess(SafetyNetApi.RecaptchaTokenResponse response) {
 						// Indicates communication with reCAPTCHA service was
 						// successful.
-						String userResponseToken = response.a.b();
+						String userResponseToken = response.getTokenResult();
 						Log.d("login", "success="+userResponseToken);
 						// An empty reCAPTCHA token stops the flow with no dialog, no request and
 						// no feedback.
 						if (!userResponseToken.isEmpty()) {
-							final String name = account.c;
-							final String email = account.b;
+							final String name = account.getDisplayName();
+							final String email = account.getEmail();
 							final String photo;
 							// The account may have no photo. In that case an empty string is
 							// stored and sent instead of null.
-							if(account.d==null)
+							if(account.getPhotoUrl()==null)
 								photo = "";
 							else
-								photo = account.d.toString() ;
-							final String username = account.a;
+								photo = account.getPhotoUrl().toString() ;
+							final String username = account.getId();
 							final String token = userResponseToken;
 
 							String url = app.getBaseUrl() + "dpcaption/api/register.php";
@@ -181,7 +163,7 @@ public class LoginActivity extends androidx.appcompat.app.e {
 												setResult(RESULT_OK);
 												finish();
 												Toast.makeText(getApplicationContext(),"You have logged in successfully",Toast.LENGTH_SHORT).show();
-												FirebaseMessaging.a().a("login");
+												FirebaseMessaging.getInstance().subscribeToTopic("login");
 											}
 										}
 										else{
@@ -247,11 +229,11 @@ public class LoginActivity extends androidx.appcompat.app.e {
 							app.addToRequestQueue(postRequest);
 						}
 					}
-				}).a(this, new OnFailureListener() {
+				}).addOnFailureListener(this, new OnFailureListener() {
 					@Override
-					public void a(Exception e) {
+					public void onFailure(Exception e) {
 						if (e instanceof ApiException) {
-							Log.d("login","Error: " + CommonStatusCodes.a(((ApiException) e).a()));
+							Log.d("login","Error: " + CommonStatusCodes.getStatusCodeString(((ApiException) e).getStatusCode()));
 						} else {
 							Log.d("login","Error: " + e.getMessage());
 						}
