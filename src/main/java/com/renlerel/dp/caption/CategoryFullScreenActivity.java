@@ -170,7 +170,7 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
         progress=(ProgressBar)findViewById(R.id.progress);
 
         // 0 is LinearLayoutManager.HORIZONTAL, so the related images scroll sideways.
-        LinearLayoutManager layoutManager=new LinearLayoutManager(0);
+        LinearLayoutManager layoutManager=new LinearLayoutManager(this, 0, false);
         relatedList.setLayoutManager(layoutManager);
         adapter=new RelatedImageAdapter(relatedImages,this);
         relatedList.setAdapter(adapter);
@@ -197,7 +197,7 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
                 }
               // On a denial the dialog lets the user ask again or cancel. Asking again comes back
               // to this same case.
-              new AlertDialog.Builder (this).a("Permissiom").b("Provide Permission to load images").a (android.R.drawable.ic_dialog_alert).a("Provide Permission", new DialogInterface.OnClickListener() {
+              new AlertDialog.Builder (this).setTitle("Permissiom").setMessage("Provide Permission to load images").setIcon (android.R.drawable.ic_dialog_alert).setPositiveButton("Provide Permission", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -205,12 +205,12 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
                         }
                         requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                     }
-                }).b("Cancel", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Toast.makeText(getApplicationContext(), "Images will not be loaded", Toast.LENGTH_SHORT).show();
                     }
-                }).b();
+                }).show();
                 return;
             default:
                 return;

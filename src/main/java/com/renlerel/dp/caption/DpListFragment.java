@@ -82,14 +82,14 @@ public final class DpListFragment extends androidx.fragment.app.Fragment {
         };
         this.listView = (RecyclerView) inflate.findViewById(R.id.list);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), this.spanCount);
-        gridLayoutManager.g = new GridLayoutManager.c() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public final int a(int position) {
+            public final int getSpanSize(int position) {
                 // In a 3-column grid, a value of 3 fills the whole row. The null footer spans 2
                 // columns.
                 return DpListFragment.this.items.get(position) != null ? (!(DpListFragment.this.items.get(position) instanceof AdView) && !(DpListFragment.this.items.get(position) instanceof Category)) ? DpListFragment.this.items.get(position) instanceof com.facebook.ads.AdView ? 3 : 1 : 3 : 2;
             }
-        };
+        });
         this.listView.setLayoutManager(gridLayoutManager);
         this.adapter = new DpItemAdapter(getActivity(), this.items, this.listView, "Latest DP");
         this.listView.setAdapter(this.adapter);
@@ -172,11 +172,11 @@ public final class DpListFragment extends androidx.fragment.app.Fragment {
                                 for (int i = 0; i < jSONArray.length(); i++) {
                                     JSONObject imageJson = jSONArray.getJSONObject(i);
                                     Banner banner = new Banner();
-                                    banner.url = imageJson.getString("url");
-                                    banner.downloads = imageJson.getInt("downloads");
-                                    banner.id = imageJson.getInt("id");
-                                    banner.categoryId = imageJson.getInt("cid");
-                                    banner.categoryName = imageJson.getString("cname");
+                                    banner.imageUrl = imageJson.getString("url");
+                                    banner.height = imageJson.getInt("downloads");
+                                    banner.width = imageJson.getInt("id");
+                                    banner.position = imageJson.getInt("cid");
+                                    banner.link = imageJson.getString("cname");
                                     DpListFragment.this.items.add(banner);
                                     // A single ad goes after the 21st image, and only while the
                                     // fragment is attached.

@@ -150,14 +150,14 @@ public class FullScreenActivity extends AppCompatActivity {
                 }
             }
         });
-        binding.pager.a(new ViewPager.OnPageChangeListener() {
+        binding.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(final int i) {
+            public void onPageSelected(final int i) {
                 // Landing on the placeholder starts a fetch. Sharing buttons are hidden because
                 // the page has no image to act on.
                 if (items.get(i) == null) {
@@ -197,7 +197,7 @@ public class FullScreenActivity extends AppCompatActivity {
                                                     items.remove(items.size() - 1);
                                                 }
                                                 adapter.images = items;
-                                                adapter.c();
+                                                adapter.notifyDataSetChanged();
                                             } else {
                                                 if (items.size() > 0 && items.get(items.size() - 1) == null) {
                                                     items.remove(items.size() - 1);
@@ -225,7 +225,7 @@ public class FullScreenActivity extends AppCompatActivity {
                                                     items.add(null);
                                                 }
                                                 adapter.images = items;
-                                                adapter.c();
+                                                adapter.notifyDataSetChanged();
                                                 // After the list is rebuilt, the current index may
                                                 // now point at a real image, so visibility is
                                                 // recomputed here. The page-change callback will not
@@ -251,7 +251,7 @@ public class FullScreenActivity extends AppCompatActivity {
                                     // On error the placeholder stays in the list. Swiping away and
                                     // back onto it retries the load.
                                     adapter.images = items;
-                                    adapter.c();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                     ) {
@@ -287,7 +287,7 @@ public class FullScreenActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -357,7 +357,7 @@ public class FullScreenActivity extends AppCompatActivity {
     }
 
     @Override
-    public final boolean c() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -412,23 +412,23 @@ public class FullScreenActivity extends AppCompatActivity {
             }
         } else {
             new AlertDialog.Builder(this)
-                    .a("Permission")
-                    .b("Provide Permission to load images")
-                    .a(android.R.drawable.ic_dialog_alert)
-                    .a("Provide Permission", new DialogInterface.OnClickListener() {
+                    .setTitle("Permission")
+                    .setMessage("Provide Permission to load images")
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .setPositiveButton("Provide Permission", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Asks again with the same code so the original action still resumes
                             // once permission is granted.
                             requestStoragePermission(requestCode);
                         }
                     })
-                    .b("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             Toast.makeText(getApplicationContext(), "Images will not be loaded", Toast.LENGTH_SHORT).show();
                         }
                     })
 
-                    .b();
+                    .show();
         }
     }
 

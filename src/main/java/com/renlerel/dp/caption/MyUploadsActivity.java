@@ -19,7 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.renlerel.dp.caption.adapters.VideoListAdapter;
+import com.renlerel.dp.caption.adapters.DpItemAdapter;
 import com.renlerel.dp.caption.models.Banner;
 import com.renlerel.dp.caption.utils.DataLoadListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -45,7 +45,7 @@ public class MyUploadsActivity extends androidx.appcompat.app.AppCompatActivity 
 
     App app;
 
-    private VideoListAdapter adapter;
+    private DpItemAdapter adapter;
     ArrayList<Object> items = new ArrayList<>();
     private SwipeRefreshLayout swipeRefresh;
     private Handler handler;
@@ -94,7 +94,7 @@ public class MyUploadsActivity extends androidx.appcompat.app.AppCompatActivity 
         list = (RecyclerView) findViewById(R.id.list);
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         list.setLayoutManager(layoutManager);
-        adapter = new VideoListAdapter(this, items, list,getIntent().getStringExtra("title"));
+        adapter = new DpItemAdapter(this, items, list,getIntent().getStringExtra("title"));
         list.setAdapter(adapter);
 
         loadUploads(start, AppConstants.defaultPageSize);
@@ -111,7 +111,7 @@ public class MyUploadsActivity extends androidx.appcompat.app.AppCompatActivity 
 
         handler = new Handler();
 
-        adapter.dataLoadListener = new DataLoadListener() {
+        adapter.loadMoreListener = new DataLoadListener() {
             @Override
             public void onDatabaseReady() {
                 // Skips the request when the last page has already arrived.
@@ -204,7 +204,7 @@ public class MyUploadsActivity extends androidx.appcompat.app.AppCompatActivity 
                         if (!endReached)
                             items.add(null);
                         // Lets the adapter request the next page again.
-                        adapter.isLoading = false;
+                        adapter.loading = false;
                         adapter.notifyDataSetChanged();
 
                     } else {

@@ -61,18 +61,18 @@ public final class CaptionBinding extends CaptionBaseBinding {
         this.rootLayout = (LinearLayout) data[0];
         // Clearing the root tag stops the binding tag from being read as layout data.
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         // Mark all bindings dirty and schedule a rebind
         synchronized (this) {
-            // Setting a nonzero flag makes c() report pending work so the rebind scheduled by d()
+            // Setting a nonzero flag makes hasPendingBindings() report pending work so the rebind scheduled by requestRebind()
             // has something to do.
             this.mDirtyFlags = 1L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public final boolean c() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -83,8 +83,8 @@ public final class CaptionBinding extends CaptionBaseBinding {
     }
 
     @Override
-    public final void b() {
-        // Clears all flags once bindings run, so c() returns false until something marks dirty
+    public final void executeBindings() {
+        // Clears all flags once bindings run, so hasPendingBindings() returns false until something marks dirty
         // again.
         synchronized (this) {
             this.mDirtyFlags = 0;

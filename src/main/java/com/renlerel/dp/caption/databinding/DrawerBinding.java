@@ -35,17 +35,17 @@ public final class DrawerBinding extends DrawerBaseBinding {
         // The root is reached through the superclass field because data[0] is the DrawerLayout
         // itself.
         this.drawerLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         // Mark all bindings dirty and schedule a rebind
         synchronized (this) {
-            // Any nonzero value marks the binding pending for the rebind requested by d().
+            // Any nonzero value marks the binding pending for the rebind requested by requestRebind().
             this.mDirtyFlags = 1L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public final boolean c() {
+    public final boolean hasPendingBindings() {
         // True while any flag is set, read under the lock that guards writes.
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
@@ -57,7 +57,7 @@ public final class DrawerBinding extends DrawerBaseBinding {
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         // Resets the flags so no rebind is pending.
         synchronized (this) {
             this.mDirtyFlags = 0;
