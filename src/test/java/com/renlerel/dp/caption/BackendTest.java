@@ -7,6 +7,7 @@ import android.os.Looper;
 import backend.BackendServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +29,14 @@ public abstract class BackendTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = new BackendServer(Path.of("stubs/server/seed.tsv")).start();
+    }
+
+    /** FileProvider keeps each authority's roots for the process; each test has a storage folder of its own. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @AfterClass
