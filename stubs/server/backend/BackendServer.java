@@ -90,6 +90,10 @@ public final class BackendServer {
             reply(exchange, "image/png", placeholderPng());
             return;
         }
+        if (path.endsWith(".html")) {
+            reply(exchange, "text/html; charset=utf-8", "<html><body><h1>Privacy Policy</h1></body></html>".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Map<String, String> p = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String endpoint = path.substring(path.lastIndexOf('/') + 1);
         p.put("endpoint", endpoint);

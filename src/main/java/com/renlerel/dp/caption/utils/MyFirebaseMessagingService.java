@@ -37,23 +37,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.a.getString("from"));
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.a().size() > 0) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.a());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
             boolean background = false;
-            if (remoteMessage.a().containsKey("background"))
-                background = ((String) remoteMessage.a().get("background")).equalsIgnoreCase("true");
+            if (remoteMessage.getData().containsKey("background"))
+                background = ((String) remoteMessage.getData().get("background")).equalsIgnoreCase("true");
 
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.b() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.b().b);
-            String title = remoteMessage.b().a;
-            String msg = remoteMessage.b().b;
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
+            String title = remoteMessage.getNotification().getTitle();
+            String msg = remoteMessage.getNotification().getBody();
             Intent intent = new Intent(this, MainActivity.class);
             // CLEAR_TOP brings an existing MainActivity to the front instead of stacking another
             // copy.
@@ -64,12 +64,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this, channelId)
-                            .a(R.mipmap.ic_launcher)
-                            .a(title)
-                            .b(msg)
-                            .a()
-                            .a(defaultSoundUri);
-            notificationBuilder.f_3 = pendingIntent;
+                            .setSmallIcon(R.mipmap.ic_launcher)
+                            .setContentTitle(title)
+                            .setContentText(msg)
+                            .setAutoCancel(true)
+                            .setSound(defaultSoundUri);
+            notificationBuilder.setContentIntent(pendingIntent);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -84,7 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // A fixed id of 0 makes each new message replace the previous notification instead of
             // adding another.
-            notificationManager.notify(0 /* ID of notification */, notificationBuilder.c());
+            notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
         }
     }
 
@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Called with the refreshed FCM registration token.
      */
     @Override
-    public final void a(String token) {
+    public final void onNewToken(String token) {
         Log.d(TAG, "Refreshed token: " + token);
 
         // Send the FCM registration token to the app server when a user is logged in.
