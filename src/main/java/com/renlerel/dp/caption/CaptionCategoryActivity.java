@@ -166,11 +166,10 @@ public class CaptionCategoryActivity extends AppCompatActivity {
             if(endReached)
                 return;
 
-            // Start offset for the next page. The trailing null loading row is left out of the
-            // count, but ad entries are counted. For example, 20 captions, one ad and the null row
-            // make 22 entries, so start is 21.
-            int lastPosition = captions.size() - 1;
-            loadCaptions(categoryId, lastPosition, AppConstants.defaultPageSize);
+            // Start offset for the next page: the captions loaded, without the ad entries and the
+            // null loading row. For example, 30 captions, two ads and the null row make 33
+            // entries, so start is 30.
+            loadCaptions(categoryId, adapter.loadedItemCount(), AppConstants.defaultPageSize);
         };
     }
 

@@ -155,10 +155,9 @@ public final class CaptionFragment extends androidx.fragment.app.Fragment {
                         return;
                     }
                     CaptionFragment captionFragment = CaptionFragment.this;
-                    // The start offset is items.size() - 1, so the trailing null footer is left
-                    // out of the count. Inserted ad rows are still counted, so this offset can run
-                    // ahead of the number of captions actually loaded.
-                    captionFragment.loadCaptions(captionFragment.items.size() - 1, AppConstants.defaultPageSize);
+                    // The start offset is the number of captions loaded; ad rows and the footer
+                    // are left out of the count.
+                    captionFragment.loadCaptions(captionFragment.captionAdapter.loadedItemCount(), AppConstants.defaultPageSize);
                 }
             }
         });

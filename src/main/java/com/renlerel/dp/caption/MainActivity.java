@@ -56,6 +56,8 @@ public class MainActivity extends AppCompatActivity {
                 return titles[position];
             }
         });
+        // Every tab's fragment stays added, so a tab that is tapped straight away can load.
+        pager.setOffscreenPageLimit(fragments.length - 1);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
         // The adapter shows the first tab before the fragment is added, so it is shown again
         // once the pager has added it.

@@ -31,17 +31,20 @@ public class CaptionFeedTest extends BackendTest {
         assertEquals(70, ((CaptionItem) fragment.items.get(0)).id);
         assertNull(fragment.items.get(32));
 
-        // scrolling to the bottom asks for the next page from items.size() - 1
+        // scrolling to the bottom asks for the next page from the number of captions, ads left out
         layOut(fragment.scrollView);
         fragment.scrollView.scrollTo(0, 1000000);
         waitFor(() -> fragment.items.size() > 33);
-        assertEquals("32", lastRequest("latest_with_categories.php").get("start"));
+        assertEquals("30", lastRequest("latest_with_categories.php").get("start"));
+        assertEquals(40, ((CaptionItem) fragment.items.get(32)).id);
         waitFor(() -> !fragment.refreshLayout.isRefreshing());
         assertFalse(fragment.endReached);
 
-        fragment.loadCaptions(fragment.items.size() - 1, AppConstants.defaultPageSize);
+        layOut(fragment.scrollView);
+        fragment.scrollView.scrollTo(0, 2000000);
         waitFor(() -> fragment.endReached);
-        assertTrue(fragment.items.get(fragment.items.size() - 1) instanceof CaptionItem);
+        assertEquals("60", lastRequest("latest_with_categories.php").get("start"));
+        assertEquals(1, ((CaptionItem) fragment.items.get(fragment.items.size() - 1)).id);
 
         // pull to refresh starts again from 0 and replaces the list
         fragment.refreshing = true;
@@ -64,15 +67,30 @@ public class CaptionFeedTest extends BackendTest {
         assertEquals(2, intent.getIntExtra("id", 0));
         assertEquals("Friendship", intent.getStringExtra("title"));
 
-        CaptionCategoryActivity activity = org.robolectric.Robolectric.buildActivity(CaptionCategoryActivity.class, intent).setup().get();
-        waitFor(() -> activity.captions.size() > 0);
-        assertEquals("Friendship", activity.getSupportActionBar().getTitle());
-        assertEquals("2", lastRequest("category_captions.php").get("id"));
-        // 24 captions of category 2: one short page, ads before the 11th and 21st, no footer
-        assertEquals(26, activity.captions.size());
-        assertTrue(activity.endReached);
-        for (Object item : activity.captions) {
-            assertTrue(item instanceof View || ((CaptionItem) item).categoryId == 2);
+        // Travel's captions count as Friendship's for this screen: 47 captions, two pages
+        for (String[] caption : backend.captions) if (caption[2].equals("3")) caption[2] = "2";
+        try {
+            CaptionCategoryActivity activity = org.robolectric.Robolectric.buildActivity(CaptionCategoryActivity.class, intent).setup().get();
+            waitFor(() -> activity.captions.size() > 0);
+            assertEquals("Friendship", activity.getSupportActionBar().getTitle());
+            assertEquals("2", lastRequest("category_captions.php").get("id"));
+            // 30 captions, ads before the 11th and 21st, the footer
+            assertEquals(33, activity.captions.size());
+
+            // the next page starts after the 30 captions, the ads left out
+            androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.list);
+            layOut(list);
+            list.scrollToPosition(activity.captions.size() - 1);
+            layOut(list);
+            waitFor(() -> activity.endReached);
+            assertEquals("30", lastRequest("category_captions.php").get("start"));
+            // 47 captions, one more ad before the second page's 11th, no footer
+            assertEquals(50, activity.captions.size());
+            for (Object item : activity.captions) {
+                assertTrue(item instanceof View || ((CaptionItem) item).categoryId == 2);
+            }
+        } finally {
+            for (String[] caption : backend.captions) if (caption[3].equals("30")) caption[2] = "3";
         }
     }
 }

@@ -20,14 +20,14 @@ import java.io.File;
 public class FavoritesTest extends BackendTest {
 
     @Test
-    public void aLikedCaptionIsStoredOnceAndShownInTheFavouritesTab() throws Exception {
+    public void aLikedCaptionIsStoredOnceAndShownInTheLikedTabTappedStraightFromCaptions() throws Exception {
         FavoriteFragment empty = show(new FavoriteFragment());
         waitFor(() -> !empty.swipeRefresh.isRefreshing());
         assertEquals(0, empty.captions.size());
         assertEquals("No Liked Caption Available", snackbarText(empty.getActivity()));
 
-        CaptionFragment feed = show(new CaptionFragment());
-        waitFor(() -> feed.items.size() > 0);
+        MainActivity main = MainActivityTest.launch();
+        CaptionFragment feed = main.captionFragment;
         layOut(feed.scrollView);
         android.widget.Button like = feed.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.like);
         assertEquals("Like", like.getText().toString());
@@ -35,7 +35,8 @@ public class FavoritesTest extends BackendTest {
         like.performClick();
         assertEquals("Liked", like.getText().toString());
 
-        FavoriteFragment favorites = show(new FavoriteFragment());
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        FavoriteFragment favorites = (FavoriteFragment) main.fragments[2];
         waitFor(() -> favorites.captions.size() > 0);
         waitFor(() -> !favorites.swipeRefresh.isRefreshing());
         assertEquals(1, favorites.captions.size());

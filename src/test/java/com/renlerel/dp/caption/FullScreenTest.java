@@ -38,6 +38,15 @@ public class FullScreenTest extends BackendTest {
         waitFor(() -> pager.noMorePages);
         assertEquals("30", lastRequest("latest.php").get("start"));
         assertEquals(45, pager.items.size());
+
+        // opened on all 45 images, the last loading page gets an empty page and is dropped
+        AppConstants.sharedItems = new java.util.ArrayList<>(pager.items);
+        FullScreenActivity whole = Robolectric.buildActivity(FullScreenActivity.class, pager.getIntent()).setup().get();
+        whole.binding.pager.setCurrentItem(45);
+        waitFor(() -> whole.noMorePages);
+        assertEquals("45", lastRequest("latest.php").get("start"));
+        assertEquals(45, whole.adapter.getCount());
+        assertEquals(44, whole.binding.pager.getCurrentItem());
     }
 
     @Test

@@ -46,6 +46,17 @@ public abstract class PagedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     abstract boolean isItem(Object item);
 
+    /** The list's own items, without ads and the footer: the start of the next page. */
+    public int loadedItemCount() {
+        int count = 0;
+        for (Object item : items) {
+            if (isItem(item)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     abstract RecyclerView.ViewHolder createItemHolder(LayoutInflater inflater, ViewGroup parent);
 
     abstract void bindItem(RecyclerView.ViewHolder holder, Object item);

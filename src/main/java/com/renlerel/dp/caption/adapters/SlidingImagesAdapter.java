@@ -73,9 +73,9 @@ public class SlidingImagesAdapter extends PagerAdapter {
         // a loading page (tag -1) stays while its item is missing and is recreated once it has arrived
         if (value == -1) {
 
-            // Once the item at loadingPosition is no longer null, POSITION_NONE makes
-            // notifyDataSetChanged rebuild that page with real content.
-            if (images.get(loadingPosition) == null) {
+            // Once the item at loadingPosition is no longer null, or the slot is gone at the end
+            // of the list, POSITION_NONE makes notifyDataSetChanged rebuild or drop that page.
+            if (loadingPosition < images.size() && images.get(loadingPosition) == null) {
                 return POSITION_UNCHANGED;
 
             }
