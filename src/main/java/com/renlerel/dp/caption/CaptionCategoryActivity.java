@@ -285,12 +285,12 @@ public class CaptionCategoryActivity extends AppCompatActivity {
             }
         };
 
-        app.addToRequestQueue(jsObjRequest);
-
         // Timeout is 18 seconds per attempt, with Volley's default retry count and backoff.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(18000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+        app.addToRequestQueue(jsObjRequest);
 
     }
 

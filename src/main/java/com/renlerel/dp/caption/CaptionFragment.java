@@ -151,10 +151,13 @@ public final class CaptionFragment extends androidx.fragment.app.Fragment {
             public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // load the next page once scrolled down to the bottom
                 if (nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1) != null && scrollY >= nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getMeasuredHeight() - nestedScrollView.getMeasuredHeight() && scrollY > oldScrollY) {
-                    if (CaptionFragment.this.endReached) {
+                    // captionAdapter.loading stays set while a page is in flight, so the same page
+                    // is asked for only once.
+                    if (CaptionFragment.this.endReached || CaptionFragment.this.captionAdapter.loading) {
                         return;
                     }
                     CaptionFragment captionFragment = CaptionFragment.this;
+                    captionFragment.captionAdapter.loading = true;
                     // The start offset is the number of captions loaded; ad rows and the footer
                     // are left out of the count.
                     captionFragment.loadCaptions(captionFragment.captionAdapter.loadedItemCount(), AppConstants.defaultPageSize);
@@ -181,13 +184,13 @@ public final class CaptionFragment extends androidx.fragment.app.Fragment {
             @Override
             public final void onResponse(String str) {
                 CaptionFragment.this.refreshLayout.setRefreshing(false);
+                CaptionFragment.this.captionAdapter.loading = false;
                 try {
                     Log.d("CaptionResponse", "response=" + String.valueOf(str));
                     JSONObject jSONObject = new JSONObject(str);
                     if (jSONObject.getString("status").equals("success")) {
                         // Clearing happens only after a successful response. If the request fails,
-                        // the old list stays on screen and refreshing stays true until some later
-                        // response succeeds.
+                        // the old list stays on screen and the error listener clears refreshing.
                         if (CaptionFragment.this.refreshing) {
                             CaptionFragment.this.items.clear();
                             CaptionFragment.this.refreshing = false;
@@ -264,6 +267,8 @@ public final class CaptionFragment extends androidx.fragment.app.Fragment {
             public final void onErrorResponse(VolleyError volleyError) {
                 Log.d("VideoResponse", "error=" + String.valueOf(volleyError));
                 CaptionFragment.this.refreshLayout.setRefreshing(false);
+                CaptionFragment.this.captionAdapter.loading = false;
+                CaptionFragment.this.refreshing = false;
             }
         }) {
             @Override
@@ -279,10 +284,10 @@ public final class CaptionFragment extends androidx.fragment.app.Fragment {
                 return hashMap;
             }
         };
-        this.app.addToRequestQueue(request);
-        // The retry policy is set after the request has been queued. It applies to attempts that
-        // start after this point: an 18 s timeout, 1 retry, and a backoff multiplier of 1.0.
+        // The retry policy is set before the request is queued, so every attempt uses it: an 18 s
+        // timeout, 1 retry, and a backoff multiplier of 1.0.
         request.setRetryPolicy(new DefaultRetryPolicy(18000, 1, 1.0f));
+        this.app.addToRequestQueue(request);
     }
 
     @Override
@@ -292,8 +297,7 @@ public final class CaptionFragment extends androidx.fragment.app.Fragment {
 
     @Override
     public final void setUserVisibleHint(boolean visible) {
-        // The parent class always receives true, whatever value the caller passed in visible.
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(visible);
         // isAdded() guards against loading while the fragment is detached. The flag is set right after
         // the call, so a failed first load is not tried again automatically.
         if (isAdded() && visible && !this.initialLoadDone) {
@@ -416,11 +420,11 @@ public final class CaptionFragment extends androidx.fragment.app.Fragment {
         if (resultCode == -1 && requestCode == 1) {
             try {
                 Uri data = intent.getData();
-                String type = getActivity().getContentResolver().getType(data);
+                String type = String.valueOf(getActivity().getContentResolver().getType(data));
                 Log.d("latest", "uri=" + data + " type=" + type);
                 // The image check runs first, so a URI that mentions both image and video is
-                // shared as an image. A null type throws and shows the error snackbar. If neither
-                // check matches, nothing happens.
+                // shared as an image. A null type reads as "null", so the URI text decides. If
+                // neither check matches, nothing happens.
                 if (data.toString().contains("image") || type.toLowerCase().contains("image")) {
                     Intent shareIntent = new Intent("android.intent.action.SEND");
                     shareIntent.setType("image/*");

@@ -303,10 +303,10 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
                 }
             }
         };
-        app.addToRequestQueue(stringRequest);
-        // The retry policy is set after the request is queued. It uses an 18 s timeout, 1 retry
+        // The retry policy is set before the request is queued. It uses an 18 s timeout, 1 retry
         // and a backoff of 1.0.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 1, 1.0f));
+        app.addToRequestQueue(stringRequest);
     }
 
 

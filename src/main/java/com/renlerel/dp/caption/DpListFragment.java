@@ -205,6 +205,7 @@ public final class DpListFragment extends androidx.fragment.app.Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     DpListFragment.this.refreshLayout.setRefreshing(false);
+                    DpListFragment.this.adapter.loading = false;
                 }
             }
         }, new Response.ErrorListener() {
@@ -212,6 +213,7 @@ public final class DpListFragment extends androidx.fragment.app.Fragment {
             public final void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
                 DpListFragment.this.refreshLayout.setRefreshing(false);
+                DpListFragment.this.adapter.loading = false;
             }
         }) {
             @Override
@@ -238,9 +240,9 @@ public final class DpListFragment extends androidx.fragment.app.Fragment {
                 }
             }
         };
-        this.app.addToRequestQueue(request);
-        // The policy is set after queueing, just as in CaptionFragment: an 18 s timeout, 1 retry,
+        // The policy is set before queueing, just as in CaptionFragment: an 18 s timeout, 1 retry,
         // no extra backoff.
         request.setRetryPolicy(new DefaultRetryPolicy(18000, 1, 1.0f));
+        this.app.addToRequestQueue(request);
     }
 }

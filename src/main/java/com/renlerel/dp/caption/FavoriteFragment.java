@@ -50,24 +50,24 @@ public final class FavoriteFragment extends androidx.fragment.app.Fragment {
      * runs.
      */
     final class LoadFavoritesTask
-            extends AsyncTask<Void, Void, Void> {
+            extends AsyncTask<Void, Void, ArrayList<CaptionItem>> {
         protected final void onPreExecute() {
             super.onPreExecute();
             FavoriteFragment.this.swipeRefresh.setRefreshing(true);
         }
 
         /**
-         * Mutates the same list the adapter holds, so the adapter must not be asked to redraw
-         * until onPostExecute signals the change.
+         * Only reads the store; the list the adapter holds is refilled on the main thread in
+         * onPostExecute.
          */
-        protected final Void doInBackground(Void... params) {
-            FavoriteFragment.this.captions.clear();
-            FavoriteFragment.this.captions.addAll(FavoriteFragment.this.captionStore.getAllCaptions());
-            return null;
+        protected final ArrayList<CaptionItem> doInBackground(Void... params) {
+            return FavoriteFragment.this.captionStore.getAllCaptions();
         }
 
-        protected final void onPostExecute(final Void p1) {
+        protected final void onPostExecute(final ArrayList<CaptionItem> p1) {
             super.onPostExecute(p1);
+            FavoriteFragment.this.captions.clear();
+            FavoriteFragment.this.captions.addAll(p1);
             FavoriteFragment.this.swipeRefresh.setRefreshing(false);
             FavoriteFragment.this.adapter.loading = false;
             // notify the adapter's observers that the data changed
@@ -91,6 +91,7 @@ public final class FavoriteFragment extends androidx.fragment.app.Fragment {
         View rootView = inflater.inflate(R.layout.fragment_favorite, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_captions);
         // The store is opened once per view creation and stays open for the background loads.
+        // onDestroyView closes it.
         captionStore = new DataAdapter(getActivity());
         captionStore.createDataBase().openDataBase();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
@@ -129,7 +130,15 @@ public final class FavoriteFragment extends androidx.fragment.app.Fragment {
                 new LoadFavoritesTask().execute();
             }
         });
+        // A view created again has a new, empty list, so it is filled again once loaded before.
+        if (loaded) new LoadFavoritesTask().execute();
         return rootView;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        captionStore.helper.close();
     }
 
     @Override
@@ -150,7 +159,7 @@ public final class FavoriteFragment extends androidx.fragment.app.Fragment {
 
     @Override
     public final void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         // isAdded() must be true before loading, since the task touches views created in the
         // view-creation method.
         if (isAdded() && isVisibleToUser && !loaded) {
@@ -269,7 +278,7 @@ public final class FavoriteFragment extends androidx.fragment.app.Fragment {
 
                 final Uri fileUri = data.getData();
                 ContentResolver cR = getActivity().getContentResolver();
-                String mime = cR.getType(fileUri);
+                String mime = String.valueOf(cR.getType(fileUri));
                 Log.d("latest", "uri=" + fileUri + " type=" + mime);
                 // Matches either the URI text or the resolved MIME type, so a URI without a type
                 // still works when its path names the media kind.

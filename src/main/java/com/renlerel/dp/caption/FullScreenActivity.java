@@ -267,12 +267,12 @@ public class FullScreenActivity extends AppCompatActivity {
                         }
                     };
 
-                    app.addToRequestQueue(stringRequest);
-                    // The policy is set after enqueueing. The 18 second timeout applies because
-                    // Volley reads it when the request is dispatched.
+                    // The policy is set before enqueueing, so the 18 second timeout applies to
+                    // every attempt.
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(18000,
                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    app.addToRequestQueue(stringRequest);
                 } else {
                     binding.sharingOptions.setVisibility(View.VISIBLE);
                     // Picks the download icon from whether this image id already has a saved file.

@@ -264,10 +264,9 @@ public class MyUploadsActivity extends androidx.appcompat.app.AppCompatActivity 
                     fromCache = true;
             }
         };
-        app.addToRequestQueue(postRequest);
-        // The policy is set after the request is queued. It applies only if the request has not
-        // started before this line runs.
+        // The policy is set before the request is queued, so every attempt uses it.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(8000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        app.addToRequestQueue(postRequest);
     }
 
     @Override

@@ -56,6 +56,36 @@ public class CaptionFeedTest extends BackendTest {
     }
 
     @Test
+    public void scrollingOnWhileAPageIsOnItsWayAsksOnceAndAFailedRefreshLeavesTheListToPageOn() throws Exception {
+        CaptionFragment fragment = show(new CaptionFragment());
+        waitFor(() -> fragment.items.size() > 0);
+        int before = backend.requests.size();
+        layOut(fragment.scrollView);
+        fragment.scrollView.scrollTo(0, 1000000);
+        fragment.scrollView.scrollTo(0, 0);
+        fragment.scrollView.scrollTo(0, 1000000);
+        waitFor(() -> fragment.items.size() > 33);
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, backend.requests.subList(before, backend.requests.size()).size());
+        // two pages of 30 captions and 2 ads, and the footer
+        assertEquals(65, fragment.items.size());
+
+        // a refresh that gets no answer leaves the list, and the next page follows its captions
+        backend.stop();
+        fragment.refreshing = true;
+        fragment.loadCaptions(0, AppConstants.defaultPageSize);
+        waitFor(() -> !fragment.refreshLayout.isRefreshing());
+        backend = new backend.BackendServer(java.nio.file.Path.of("stubs/server/seed.tsv")).start();
+        assertEquals(65, fragment.items.size());
+        layOut(fragment.scrollView);
+        fragment.scrollView.scrollTo(0, 2000000);
+        waitFor(() -> fragment.endReached);
+        assertEquals("60", lastRequest("latest_with_categories.php").get("start"));
+        assertEquals(74, fragment.items.size());
+    }
+
+    @Test
     public void aCategoryOfTheStripOpensItsOwnPagedScreen() throws Exception {
         CaptionFragment fragment = show(new CaptionFragment());
         waitFor(() -> fragment.categories.size() > 0);

@@ -45,6 +45,30 @@ public class FavoritesTest extends BackendTest {
     }
 
     @Test
+    public void theListChangesOnTheMainThreadAndIsFilledAgainWhenItsViewIsCreatedAgain() throws Exception {
+        DataAdapter store = new DataAdapter(RuntimeEnvironment.getApplication()).createDataBase().openDataBase();
+        CaptionItem first = new CaptionItem();
+        first.id = 5;
+        store.insertCaption(first);
+        FavoriteFragment favorites = show(new FavoriteFragment());
+        waitFor(() -> favorites.captions.size() == 1 && !favorites.swipeRefresh.isRefreshing());
+
+        // the store is read off the main thread; the adapter's list changes only when the result is posted
+        CaptionItem second = new CaptionItem();
+        second.id = 6;
+        store.insertCaption(second);
+        favorites.new LoadFavoritesTask().executeOnExecutor(Runnable::run);
+        assertEquals(1, favorites.captions.size());
+        waitFor(() -> favorites.captions.size() == 2);
+
+        // paging away and back destroys the view and creates it again, with a new list
+        favorites.getFragmentManager().beginTransaction().detach(favorites).commitNow();
+        favorites.getFragmentManager().beginTransaction().attach(favorites).commitNow();
+        waitFor(() -> favorites.captions.size() == 2 && !favorites.swipeRefresh.isRefreshing());
+        assertEquals(6, ((CaptionItem) favorites.captions.get(0)).id);
+    }
+
+    @Test
     public void theBundledStoreIsCopiedOnceAndReplacedKeepingLikesWhenItsVersionDiffers() {
         Context context = RuntimeEnvironment.getApplication();
         DataAdapter store = new DataAdapter(context).createDataBase().openDataBase();

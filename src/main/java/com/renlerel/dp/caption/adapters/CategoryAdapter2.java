@@ -68,12 +68,13 @@ public  final class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapte
     public void onBindViewHolder(CategoryViewHolder viewHolder, int i) {
         viewHolder.item = categories.get(i);
 
-        // There is no else branch, so a row with an empty code keeps whatever image the recycled
-        // view last showed.
+        // A row with an empty code shows the launcher icon, not the recycled view's last image.
         if(categories.get(i).code !=null && !categories.get(i).code.isEmpty()){
             Picasso.with(context).load(categories.get(i).code).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(viewHolder.icon);
 
         }
+        else
+            viewHolder.icon.setImageResource(R.mipmap.ic_launcher);
 
         viewHolder.nameView.setText(categories.get(i).name);
 

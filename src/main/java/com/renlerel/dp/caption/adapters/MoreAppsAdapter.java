@@ -68,12 +68,13 @@ public  final class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter
     public void onBindViewHolder(MoreAppsViewHolder viewHolder, int i) {
         viewHolder.item = moreApps.get(i);
 
-        // With no image url the icon is left as it is, so a recycled row can keep an older app's
-        // icon.
+        // With no image url the icon is the launcher icon, not an older app's from a recycled row.
         if(moreApps.get(i).imageUrl !=null && !moreApps.get(i).imageUrl.isEmpty()){
             Picasso.with(context).load(moreApps.get(i).imageUrl).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(viewHolder.icon);
 
         }
+        else
+            viewHolder.icon.setImageResource(R.mipmap.ic_launcher);
         viewHolder.nameView.setText(moreApps.get(i).text);
 
         // The listener finds the row again through the position stored in this tag.

@@ -114,18 +114,18 @@ public final class CaptionDatabaseHelper extends SQLiteOpenHelper {
 
     private void copyDatabase() throws IOException {
 
-        InputStream imput = context.getAssets().open(databaseName);
         String outFileName = databasePath + databaseName;
-        OutputStream output = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at end of stream, which ends the loop.
-        while ((length = imput.read(buffer)) > 0) {
-            output.write(buffer, 0, length);
+        // Both streams are closed also when reading or writing throws.
+        try (InputStream imput = context.getAssets().open(databaseName);
+             OutputStream output = new FileOutputStream(outFileName)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of stream, which ends the loop.
+            while ((length = imput.read(buffer)) > 0) {
+                output.write(buffer, 0, length);
+            }
+            output.flush();
         }
-        output.flush();
-        output.close();
-        imput.close();
     }
 
     @Override
