@@ -91,7 +91,7 @@ public class CaptionCategoryActivity extends AppCompatActivity {
 
         AdManager adManager = new AdManager(this);
 
-        adManager.showInterstitial(AppConstants.fbInterstitialId, AppConstants.adMobMediumRectangleId, false);
+        adManager.showInterstitial(AppConstants.fbInterstitialId, AppConstants.adMobInterstitialId, false);
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         // Reloads from offset 0. The refreshing flag makes the response replace the list instead
@@ -183,6 +183,7 @@ public class CaptionCategoryActivity extends AppCompatActivity {
         StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url, response -> {
 
             swipeRefreshLayout.setRefreshing(false);
+            adapter.loading = false;
             try {
                 Log.d("CaptionResponse", "response=" + response);
 
@@ -191,8 +192,8 @@ public class CaptionCategoryActivity extends AppCompatActivity {
                 if (resultObj.getString("status").equals("success")) {
 
                     // The list is cleared only once a successful response arrives, so the old
-                    // items stay visible until replacements exist. If the request fails,
-                    // refreshing stays true and the next success clears the list.
+                    // items stay visible until replacements exist. If the request fails, the
+                    // error listener clears refreshing.
                     if(refreshing){
                         captions.clear();
                         refreshing = false;
@@ -267,6 +268,9 @@ public class CaptionCategoryActivity extends AppCompatActivity {
             }
         }, error -> {
             Log.d("VideoResponse", "error=" + error);
+            swipeRefreshLayout.setRefreshing(false);
+            adapter.loading = false;
+            refreshing = false;
         }) {
             @Override
             public Map<String, String> getParams() throws AuthFailureError {
@@ -367,7 +371,7 @@ public class CaptionCategoryActivity extends AppCompatActivity {
 
                                         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
                                         photoPickerIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                        photoPickerIntent.setType("image/* video/*");
+                                        photoPickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 
                                         // Request code 1 is the value onActivityResult matches to
                                         // send the picked media to Instagram.

@@ -95,7 +95,7 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
         AdManager adManager=new AdManager(this);
         RelativeLayout bannerContainer=findViewById(R.id.banner_container);
         adManager.showBannerWithFallback(bannerContainer, AppConstants.fbRectangleId,AppConstants.adMobBannerId);
-        adManager.showInterstitial(AppConstants.fbInterstitialId,AppConstants.adMobMediumRectangleId,false);
+        adManager.showInterstitial(AppConstants.fbInterstitialId,AppConstants.adMobInterstitialId,false);
 
         app=App.getInstance();
         // The image comes through App.selectedImage, not through intent extras. If it is null the
@@ -237,9 +237,9 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         System.out.println(response);
-                        // The spinner hides on any reply. The reload button shows only when the
-                        // server gives "null" images. A failed status or a parse error leaves
-                        // neither the list nor the reload button visible.
+                        // The spinner hides on any reply. The reload button shows when the server
+                        // gives "null" images or a reply that does not parse. A failed status
+                        // leaves neither the list nor the reload button visible.
                         progress.setVisibility(View.INVISIBLE);
                         try {
                             JSONObject resp=new JSONObject(response);
@@ -268,6 +268,7 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            reloadButton.setVisibility(View.VISIBLE);
                         }
                     }
                 },

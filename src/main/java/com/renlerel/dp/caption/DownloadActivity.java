@@ -184,7 +184,7 @@ public class DownloadActivity extends AppCompatActivity {
 
         protected void onPostExecute(Object obj) {
             // After a good save, the UI switches to the done state 300 ms later and the download
-            // is reported to the server once. A failure leaves the spinner showing.
+            // is reported to the server once. A failure hides the spinner and says so.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     if(saved==1) {
@@ -223,6 +223,9 @@ public class DownloadActivity extends AppCompatActivity {
                         };
                         stringRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 1, 1.0f));
                         app.addToRequestQueue(stringRequest);
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), "Failed to Download", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, 300);
@@ -247,7 +250,7 @@ public class DownloadActivity extends AppCompatActivity {
                 savedPath = mediaStorageDir.getAbsolutePath() + "/" + mImageName;
                 FileOutputStream outStream = null;
                 outStream = new FileOutputStream(savedFile);
-                // JPEG at quality 100. The share intent still declares the type image/png.
+                // JPEG at quality 100, the type the share intent declares.
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 outStream.close();
                 // The scan makes the new file visible in gallery apps.
@@ -268,12 +271,14 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
     /**
-     * An empty app name means any app can take the share. Below API 24 a file URI is used, and the
-     * target package is set only on 24 and up.
+     * An empty app name means any app can take the share. Below API 24 a file URI is used.
      */
     void shareImage(String app, File path){
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if(!app.equals("")) {
+            intent.setPackage(app);
+        }
         Uri cUri=null;
         if (Build.VERSION.SDK_INT < 24) {
             cUri= Uri.fromFile(path);
@@ -283,14 +288,11 @@ public class DownloadActivity extends AppCompatActivity {
             // From API 24 on, file URIs cannot leave the app, so a FileProvider URI is used. Its
             // authority must match the manifest.
             cUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider",path);
-            if(!app.equals("")) {
-                intent.setPackage(app);
-            }
             intent.putExtra("android.intent.extra.STREAM", cUri);
             // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can open the content URI.
             intent.addFlags(1);
         }
-        intent.setType("image/png");
+        intent.setType("image/jpeg");
         try {
             startActivity(intent);
         } catch (Exception e) {

@@ -453,6 +453,10 @@ public class FullScreenActivity extends AppCompatActivity {
                 // The activity is started from a non-activity-launch context flag, so it opens in
                 // its own task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // The target package is set on every API level; an empty name leaves the chooser.
+                if (!packageName.equals("")){
+                    intent.setPackage(packageName);
+                }
 
                 if (Build.VERSION.SDK_INT < 24) {
 
@@ -464,19 +468,14 @@ public class FullScreenActivity extends AppCompatActivity {
                     Uri uri = FileProvider.getUriForFile(this,
                             getApplicationContext().getPackageName() + ".provider",
                             fileLocation);
-                    // The target package is only set on the FileProvider path. Below API 24 the
-                    // chooser is always shown.
-                    if (!packageName.equals("")){
-                        intent.setPackage(packageName);
-                    }
 
                     intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // temp permission for receiving app to read this file
                 }
 
-                // The MIME type says png, but the saved file is a JPEG.
-                intent.setType("image/png");
+                // The saved file is a JPEG.
+                intent.setType("image/jpeg");
 
                 try {
                     // ActivityNotFoundException is thrown when the target package is not
@@ -505,6 +504,8 @@ public class FullScreenActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId()==R.id.report){
+            // The loading page has no image to report.
+            if (items.get(binding.pager.getCurrentItem()) == null) return true;
             if (app.isLoggedIn()){
                 Intent intent = new Intent(FullScreenActivity.this, ReportActivity.class);
                 intent.putExtra("id", items.get(binding.pager.getCurrentItem()).width);
@@ -523,7 +524,7 @@ public class FullScreenActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode==1 && resultCode==RESULT_OK){
+        if (requestCode==1 && resultCode==RESULT_OK && items.get(binding.pager.getCurrentItem()) != null){
             Intent intent = new Intent(FullScreenActivity.this, ReportActivity.class);
             intent.putExtra("id", items.get(binding.pager.getCurrentItem()).width);
             startActivity(intent);
@@ -658,6 +659,7 @@ public class FullScreenActivity extends AppCompatActivity {
                 // decodeStream returns null for content it cannot decode. compress then throws,
                 // and that is caught below, leaving downloadSucceeded at 0.
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -688,9 +690,12 @@ public class FullScreenActivity extends AppCompatActivity {
                 fos = new FileOutputStream(downloadedFile);
 
                 // Re-encodes to JPEG at quality 100, whatever the source format was.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-
-                fos.close();
+                // The stream is closed also when compress throws.
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                } finally {
+                    fos.close();
+                }
                 // Registers the file so gallery apps can see it.
                 MediaScannerConnection.scanFile(FullScreenActivity.this,
                         new String[]{downloadedFile.toString()}, null,
@@ -720,7 +725,7 @@ public class FullScreenActivity extends AppCompatActivity {
 
         Log.d("count", "count=" + count);
         if ((count % 10) == 0) {
-            adManager.showInterstitial(AppConstants.fbInterstitialId, AppConstants.adMobMediumRectangleId, true);
+            adManager.showInterstitial(AppConstants.fbInterstitialId, AppConstants.adMobInterstitialId, true);
             prefs.edit().putInt("slide_ad", 1).commit();
         } else {
             prefs.edit().putInt("slide_ad", count + 1).commit();

@@ -102,7 +102,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // Any failure here, including a cancelled sign-in, is caught by the outer catch
-                // and dropped without a message.
+                // and shown as a failed login.
                 final GoogleSignInAccount account = task.getResult(ApiException.class);
 				Log.d("login", "google id="+account.getId()+" name="+account.getDisplayName()+" email="+account.getEmail());
 				Task<SafetyNetApi.RecaptchaTokenResponse> result = SafetyNet.getClient(this).verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY");
@@ -173,6 +173,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(getApplicationContext(),"Login failed. Please try again",Toast.LENGTH_SHORT).show();
 									}
 
 								}
@@ -241,7 +242,8 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
 				});
             } catch (Exception e) {
 
-				// Sign-in failures end silently and the user remains on this screen.
+				// Sign-in failures are shown and the user remains on this screen.
+				Toast.makeText(getApplicationContext(),"Login failed. Please try again",Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}

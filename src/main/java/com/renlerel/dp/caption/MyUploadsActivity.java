@@ -140,6 +140,9 @@ public class MyUploadsActivity extends androidx.appcompat.app.AppCompatActivity 
         Log.d("app","package="+app.getPackageName());
         String url = app.getBaseUrl() + "dpcaption/api/myuploads.php";
         app.getRequestQueue().getCache().invalidate(url, true);
+        // A reload drops the answers of page requests still on their way, so only its own
+        // answer clears and fills the list.
+        if (reloadAll) app.getRequestQueue().cancelAll(request -> request.getUrl().equals(url));
         StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -148,6 +151,7 @@ public class MyUploadsActivity extends androidx.appcompat.app.AppCompatActivity 
                 // response was served from cache.
                 if(!fromCache)
                 swipeRefresh.setRefreshing(false);
+                adapter.loading = false;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("status").equals("success")) {
@@ -235,6 +239,7 @@ public class MyUploadsActivity extends androidx.appcompat.app.AppCompatActivity 
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 swipeRefresh.setRefreshing(false);
+                adapter.loading = false;
             }
 
         }) {

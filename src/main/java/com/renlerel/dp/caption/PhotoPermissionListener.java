@@ -53,7 +53,7 @@ final class PhotoPermissionListener implements PermissionListener {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // The pick intent is started on the fragment with request code 1 so the fragment's result
         // handler recognises it.
-        i.setType("image/* video/*");
+        i.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
         fragment.startActivityForResult(i, 1);
         // Copied before the user picks media, since only the media is sent to Instagram
         // afterwards.

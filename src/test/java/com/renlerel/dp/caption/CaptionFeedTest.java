@@ -109,6 +109,16 @@ public class CaptionFeedTest extends BackendTest {
 
             // the next page starts after the 30 captions, the ads left out
             androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.list);
+            // a page that gets no answer stops the spinner, and scrolling down again asks again
+            backend.stop();
+            layOut(list);
+            list.scrollToPosition(activity.captions.size() - 1);
+            layOut(list);
+            androidx.swiperefreshlayout.widget.SwipeRefreshLayout spinner = activity.findViewById(R.id.swipeRefreshLayout);
+            waitFor(() -> !spinner.isRefreshing());
+            backend = new backend.BackendServer(java.nio.file.Path.of("stubs/server/seed.tsv")).start();
+            for (String[] caption : backend.captions) if (caption[2].equals("3")) caption[2] = "2";
+            list.scrollToPosition(0);
             layOut(list);
             list.scrollToPosition(activity.captions.size() - 1);
             layOut(list);

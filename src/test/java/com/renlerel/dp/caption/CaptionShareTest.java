@@ -81,7 +81,9 @@ public class CaptionShareTest extends BackendTest {
         fragment.showShareOptions("Share with Instagram", "Copy & Open Instagram", 2, tagged);
         new PhotoPermissionListener(fragment, "text").onPermissionGranted(new PermissionGrantedResponse(new PermissionRequest("android.permission.READ_EXTERNAL_STORAGE")));
         assertFalse(fragment.sharePopup.isShowing());
-        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         Uri picked = Uri.parse("content://gallery/images/5");
         fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
         Intent toInstagram = shadowOf(activity).getNextStartedActivity();

@@ -119,6 +119,14 @@ public class DpScreensTest extends BackendTest {
         assertEquals(25, uploads.items.size());
         int first = ((com.renlerel.dp.caption.models.Banner) uploads.items.get(0)).height;
         for (Object item : uploads.items) assertTrue(((com.renlerel.dp.caption.models.Banner) item).height <= first);
+        // sorting again before the answer is in: only the last order's answer fills the list
+        uploads.onOptionsItemSelected(new RoboMenuItem(R.id.latest));
+        uploads.onOptionsItemSelected(new RoboMenuItem(R.id.downloads));
+        waitFor(() -> !uploads.reloadAll);
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(25, uploads.items.size());
+        assertEquals(first, ((com.renlerel.dp.caption.models.Banner) uploads.items.get(0)).height);
         uploads.onOptionsItemSelected(new RoboMenuItem(R.id.downloads));
         assertEquals("Already Sorted by Downloads", ShadowToast.getTextOfLatestToast());
 

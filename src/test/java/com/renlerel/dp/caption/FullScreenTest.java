@@ -93,5 +93,13 @@ public class FullScreenTest extends BackendTest {
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(46, report.getIntExtra("id", 0));
         assertFalse(App.getInstance().isLoggedIn());
+
+        // the loading page has no image to report, after the login or logged in
+        shadowOf(pager).clearNextStartedActivities();
+        pager.binding.pager.setCurrentItem(30);
+        pager.onActivityResult(1, Activity.RESULT_OK, null);
+        App.getInstance().prefs.edit().putString("accessToken", "token").putString("id", "1").commit();
+        assertTrue(pager.onOptionsItemSelected(new RoboMenuItem(R.id.report)));
+        assertEquals(null, shadowOf(pager).getNextStartedActivity());
     }
 }
