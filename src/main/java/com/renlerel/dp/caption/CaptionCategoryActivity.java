@@ -183,6 +183,8 @@ public class CaptionCategoryActivity extends AppCompatActivity {
         StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url, response -> {
 
             swipeRefreshLayout.setRefreshing(false);
+            // Clearing the adapter's loading flag lets the next scroll to the bottom
+            // trigger loadMoreListener again.
             adapter.loading = false;
             try {
                 Log.d("CaptionResponse", "response=" + response);
@@ -256,9 +258,6 @@ public class CaptionCategoryActivity extends AppCompatActivity {
                         // add null for loading item
                         captions.add(null);
 
-                    // Clearing the adapter's loading flag lets the next scroll to the bottom
-                    // trigger loadMoreListener again.
-                    adapter.loading = false;
                     adapter.notifyDataSetChanged();
 
                 }

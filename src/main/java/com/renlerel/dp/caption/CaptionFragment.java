@@ -255,7 +255,6 @@ public final class CaptionFragment extends androidx.fragment.app.Fragment {
                         if (!CaptionFragment.this.endReached) {
                             CaptionFragment.this.items.add(null);
                         }
-                        CaptionFragment.this.captionAdapter.loading = false;
                         CaptionFragment.this.captionAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {

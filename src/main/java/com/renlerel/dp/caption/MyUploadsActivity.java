@@ -151,6 +151,7 @@ public class MyUploadsActivity extends androidx.appcompat.app.AppCompatActivity 
                 // response was served from cache.
                 if(!fromCache)
                 swipeRefresh.setRefreshing(false);
+                // Lets the adapter request the next page again.
                 adapter.loading = false;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -207,8 +208,6 @@ public class MyUploadsActivity extends androidx.appcompat.app.AppCompatActivity 
                         // removed above before new rows were added.
                         if (!endReached)
                             items.add(null);
-                        // Lets the adapter request the next page again.
-                        adapter.loading = false;
                         adapter.notifyDataSetChanged();
 
                     } else {
