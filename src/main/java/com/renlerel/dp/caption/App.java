@@ -30,8 +30,8 @@ public class App extends Application {
 
 	private static App instance;
 	SharedPreferences prefs;
-	ImageView logoView;
-	public Banner dataStore;
+	ImageView downloadImageView;
+	public Banner selectedImage;
 	String baseUrl = null;
 	String secondUrl = null;
 	public String signatureHash;

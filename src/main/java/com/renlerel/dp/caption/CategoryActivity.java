@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Paged grid of one category's images (extras "id" and "title"). A tap opens the image in
- * CategoryFullScreenActivity through App.dataStore.
+ * CategoryFullScreenActivity through App.selectedImage.
  */
 public class CategoryActivity extends AppCompatActivity {
     App app;

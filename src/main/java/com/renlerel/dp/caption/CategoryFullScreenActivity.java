@@ -100,7 +100,7 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
         app=App.getInstance();
         // The image comes through App.selectedImage, not through intent extras. If it is null the
         // screen closes at once.
-        currentImage=app.dataStore;
+        currentImage=app.selectedImage;
         imageLoaded=false;
         getSupportActionBar().setTitle("Download Image");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -138,7 +138,7 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     // DownloadActivity reads its bitmap from this shared view. It does not go
                     // through the intent.
-                    app.logoView = CategoryFullScreenActivity.this.fullImage;
+                    app.downloadImageView = CategoryFullScreenActivity.this.fullImage;
                     Intent downloadIntent = new Intent(CategoryFullScreenActivity.this, DownloadActivity.class);
                     // The id is sent as a string because DownloadActivity reads it with
                     // getStringExtra.

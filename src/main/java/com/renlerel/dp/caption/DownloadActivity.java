@@ -83,7 +83,7 @@ public class DownloadActivity extends AppCompatActivity {
             }
         });
         // The save waits 1 s and runs only if the previous screen handed over an image view.
-        if (this.app.logoView != null) {
+        if (this.app.downloadImageView != null) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     saveImageTask saveImageTask = new saveImageTask();
@@ -234,7 +234,7 @@ public class DownloadActivity extends AppCompatActivity {
         private Void saveImage() {
             // This assumes the view's current drawable is a BitmapDrawable. Otherwise the cast
             // throws outside the try.
-            Bitmap bm = ((BitmapDrawable) app.logoView.getDrawable().getCurrent()).getBitmap();
+            Bitmap bm = ((BitmapDrawable) app.downloadImageView.getDrawable().getCurrent()).getBitmap();
             try {
                 File mediaStorageDir = new File(Environment.getExternalStorageDirectory() +
                         "/DP and Caption");
@@ -306,7 +306,7 @@ public class DownloadActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Closes when no image view was handed over, for example after the process restarts.
-        if(app.logoView==null)
+        if(app.downloadImageView==null)
             finish();
     }
 }

@@ -68,14 +68,14 @@ public class DpScreensTest extends BackendTest {
         Intent download = shadowOf(image).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
         assertEquals("49", download.getStringExtra("id"));
-        assertEquals(image.fullImage, App.getInstance().logoView);
+        assertEquals(image.fullImage, App.getInstance().downloadImageView);
     }
 
     @Test
     public void downloadSavesTheHandedImageReportsItOnceSharesItAndShowsTheRateDialog() throws Exception {
         App app = App.getInstance();
-        app.logoView = new android.widget.ImageView(app);
-        app.logoView.setImageBitmap(android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+        app.downloadImageView = new android.widget.ImageView(app);
+        app.downloadImageView.setImageBitmap(android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, new Intent().putExtra("id", "12")).setup().get();
 
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();

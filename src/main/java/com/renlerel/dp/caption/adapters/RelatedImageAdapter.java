@@ -84,7 +84,7 @@ public  final class RelatedImageAdapter extends RecyclerView.Adapter<RelatedImag
                 }
                 else{
                     // the full screen activity reads the selected image from the application
-                    app.dataStore = images.get(pos);
+                    app.selectedImage = images.get(pos);
                     Intent intent  = new Intent(context, CategoryFullScreenActivity.class);
                     context.startActivity(intent);
                 }
