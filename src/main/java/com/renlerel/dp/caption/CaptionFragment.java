@@ -1,5 +1,6 @@
 package com.renlerel.dp.caption;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -85,7 +86,7 @@ public final class CaptionFragment extends androidx.fragment.app.Fragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_caption, viewGroup, false);
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerview_latest);
         this.moveToTopButton = (FloatingActionButton) inflate.findViewById(R.id.movetotop);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setHasFixedSize(false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.items = new ArrayList();
@@ -126,7 +127,7 @@ public final class CaptionFragment extends androidx.fragment.app.Fragment {
         });
         this.scrollView = (NestedScrollView) inflate.findViewById(R.id.scrollview);
         this.categoriesView = (RecyclerView) inflate.findViewById(R.id.categories);
-        LinearLayoutManager categoriesLayoutManager = new LinearLayoutManager(getActivity(), 0, false);
+        LinearLayoutManager categoriesLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         this.categoriesView.setHasFixedSize(true);
         this.categoriesView.setLayoutManager(categoriesLayoutManager);
         this.categoryAdapter = new CaptionCategoryAdapter(this.categories, getActivity());
@@ -357,7 +358,7 @@ public final class CaptionFragment extends androidx.fragment.app.Fragment {
                     if (checkBox.isChecked()) {
                         // The popup stays open here. PhotoPermissionListener dismisses it only
                         // once the permission is granted.
-                        Dexter.withActivity(CaptionFragment.this.getActivity()).withPermission("android.permission.READ_EXTERNAL_STORAGE").withListener(new PhotoPermissionListener(CaptionFragment.this, text)).check();
+                        Dexter.withActivity(CaptionFragment.this.getActivity()).withPermission(Manifest.permission.READ_EXTERNAL_STORAGE).withListener(new PhotoPermissionListener(CaptionFragment.this, text)).check();
                     } else {
                         CaptionFragment.this.openInstagram(text);
                         CaptionFragment.this.sharePopup.dismiss();
@@ -381,11 +382,11 @@ public final class CaptionFragment extends androidx.fragment.app.Fragment {
         // Before API 11 only the older text-only ClipboardManager exists, so the ClipData route is
         // used from API 11 onwards.
         if (Build.VERSION.SDK_INT < 11) {
-            ((ClipboardManager) getContext().getSystemService("clipboard")).setText(String.valueOf(text));
+            ((ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE)).setText(String.valueOf(text));
         } else {
-            ((android.content.ClipboardManager) getContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("message", String.valueOf(text)));
+            ((android.content.ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("message", String.valueOf(text)));
         }
-        Snackbar.make((View) this.recyclerView, message, Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(this.recyclerView, message, Snackbar.LENGTH_SHORT).show();
     }
 
     final void shareText(String text) {
@@ -407,7 +408,7 @@ public final class CaptionFragment extends androidx.fragment.app.Fragment {
             startActivity(getActivity().getPackageManager().getLaunchIntentForPackage("com.instagram.android"));
         } catch (Exception e) {
             e.printStackTrace();
-            Snackbar.make((View) this.recyclerView, (CharSequence) "Instagram is not installed.", Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(this.recyclerView, "Instagram is not installed.", Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -438,7 +439,7 @@ public final class CaptionFragment extends androidx.fragment.app.Fragment {
                     startActivity(shareIntent);
                 }
             } catch (Exception e) {
-                Snackbar.make((View) this.recyclerView, (CharSequence) "Unable to open Instagram", Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(this.recyclerView, "Unable to open Instagram", Snackbar.LENGTH_SHORT).show();
             }
         }
     }

@@ -169,8 +169,8 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
         reloadButton=(Button)findViewById(R.id.reload);
         progress=(ProgressBar)findViewById(R.id.progress);
 
-        // 0 is LinearLayoutManager.HORIZONTAL, so the related images scroll sideways.
-        LinearLayoutManager layoutManager=new LinearLayoutManager(this, 0, false);
+        // The related images scroll sideways.
+        LinearLayoutManager layoutManager=new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         relatedList.setLayoutManager(layoutManager);
         adapter=new RelatedImageAdapter(relatedImages,this);
         relatedList.setAdapter(adapter);

@@ -1,5 +1,6 @@
 package com.renlerel.dp.caption;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ContentResolver;
@@ -94,7 +95,7 @@ public final class FavoriteFragment extends androidx.fragment.app.Fragment {
         // onDestroyView closes it.
         captionStore = new DataAdapter(getActivity());
         captionStore.createDataBase().openDataBase();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter keeps this list instance, so later reloads clear and refill it in place
@@ -206,7 +207,7 @@ public final class FavoriteFragment extends androidx.fragment.app.Fragment {
                         if (pickPhoto.isChecked()) {
                             // The popup stays open here; the permission listener dismisses it once
                             // access is granted.
-                            Dexter.withActivity(getActivity()).withPermission("android.permission.READ_EXTERNAL_STORAGE").withListener(new PhotoPermissionListener(FavoriteFragment.this, shareText)).check();
+                            Dexter.withActivity(getActivity()).withPermission(Manifest.permission.READ_EXTERNAL_STORAGE).withListener(new PhotoPermissionListener(FavoriteFragment.this, shareText)).check();
                         } else {
                             shareToInstagram(shareText);
                             sharePopup.dismiss();
@@ -261,8 +262,8 @@ public final class FavoriteFragment extends androidx.fragment.app.Fragment {
         // If the package is absent the launch intent is null and starting it throws, which lands
         // in the not-installed message.
         try {
-            Intent whatsappIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.instagram.android");
-            startActivity(whatsappIntent);
+            Intent instagramIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.instagram.android");
+            startActivity(instagramIntent);
         } catch (Exception ex) {
             ex.printStackTrace();
             Snackbar.make(recyclerView, "Instagram is not installed.", Snackbar.LENGTH_SHORT).show();
