@@ -81,10 +81,10 @@ public class CategoryActivity extends AppCompatActivity {
                         JSONObject object = array.getJSONObject(i);
                         Banner banner = new Banner();
                         banner.imageUrl = object.getString("url");
-                        banner.height = object.getInt("downloads");
-                        banner.width = object.getInt("id");
-                        banner.position = object.getInt("cid");
-                        banner.link = object.getString("cname");
+                        banner.downloads = object.getInt("downloads");
+                        banner.id = object.getInt("id");
+                        banner.categoryId = object.getInt("cid");
+                        banner.categoryName = object.getString("cname");
                         images.add(banner);
                     }
                     adapter.notifyDataSetChanged();

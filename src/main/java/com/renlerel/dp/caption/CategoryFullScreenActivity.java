@@ -42,8 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Full-screen view of one image with download, report and a strip of related images. Banner's
- * fields are reused here: height holds the download count, width the image id, position the
- * category id and link the category name.
+ * category fields open that category's page.
  */
 public class CategoryFullScreenActivity extends AppCompatActivity {
     /**
@@ -114,15 +113,15 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
             finish();
             return;
         }
-        downloadsText.setText(currentImage.height + " Downloads");
+        downloadsText.setText(currentImage.downloads + " Downloads");
 
-        nameText.setText(currentImage.link);
+        nameText.setText(currentImage.categoryName);
         nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(CategoryFullScreenActivity.this, CategoryActivity.class);
-                i.putExtra("id", currentImage.position);
-                i.putExtra("title", currentImage.link);
+                i.putExtra("id", currentImage.categoryId);
+                i.putExtra("title", currentImage.categoryName);
                 startActivity(i);
             }
         });
@@ -142,11 +141,11 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
                     Intent downloadIntent = new Intent(CategoryFullScreenActivity.this, DownloadActivity.class);
                     // The id is sent as a string because DownloadActivity reads it with
                     // getStringExtra.
-                    downloadIntent.putExtra("id", "" + currentImage.width);
+                    downloadIntent.putExtra("id", "" + currentImage.id);
                     // Only the count shown here goes up. The server count is raised by
                     // DownloadActivity after the file is saved.
-                    currentImage.height+=1;
-                    downloadsText.setText(currentImage.height + " Downloads");
+                    currentImage.downloads+=1;
+                    downloadsText.setText(currentImage.downloads + " Downloads");
                     startActivity(downloadIntent);
                 } else if (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     Toast.makeText(CategoryFullScreenActivity.this, "Please Provide Permission for loading images.", Toast.LENGTH_LONG).show();
@@ -252,10 +251,10 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
                                         JSONObject image = images.getJSONObject(i);
                                         Banner b = new Banner();
                                         b.imageUrl = image.getString("url");
-                                        b.height = image.getInt("downloads");
-                                        b.width = image.getInt("id");
-                                        b.position = image.getInt("cid");
-                                        b.link = image.getString("cname");
+                                        b.downloads = image.getInt("downloads");
+                                        b.id = image.getInt("id");
+                                        b.categoryId = image.getInt("cid");
+                                        b.categoryName = image.getString("cname");
                                         relatedImages.add(b);
                                     }
                                     // The adapter already holds this list. The assignment and
@@ -285,8 +284,8 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("key", app.signatureHash.trim());
                 params.put("package", app.getPackageName());
-                params.put("id", "" + currentImage.width);
-                params.put("cid",currentImage.position+"");
+                params.put("id", "" + currentImage.id);
+                params.put("cid",currentImage.categoryId+"");
                 JSONObject p=new JSONObject(params);
                 Log.d("full screen","pARAMS="+p);
                 return params;
@@ -327,7 +326,7 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
         if(id==R.id.report){
             if(app.isLoggedIn()){
                 Intent intent=new Intent(CategoryFullScreenActivity.this,ReportActivity.class);
-                intent.putExtra("id",currentImage.width);
+                intent.putExtra("id",currentImage.id);
                 startActivity(intent);
             }
             else {
@@ -347,7 +346,7 @@ public class CategoryFullScreenActivity extends AppCompatActivity {
         if(requestCode==1){
             if(resultCode== RESULT_OK){
                 Intent report=new Intent(this,ReportActivity.class);
-                report.putExtra("id",currentImage.width);
+                report.putExtra("id",currentImage.id);
                 startActivity(report);
             }
         }

@@ -173,10 +173,10 @@ public final class DpListFragment extends androidx.fragment.app.Fragment {
                                     JSONObject imageJson = jSONArray.getJSONObject(i);
                                     Banner banner = new Banner();
                                     banner.imageUrl = imageJson.getString("url");
-                                    banner.height = imageJson.getInt("downloads");
-                                    banner.width = imageJson.getInt("id");
-                                    banner.position = imageJson.getInt("cid");
-                                    banner.link = imageJson.getString("cname");
+                                    banner.downloads = imageJson.getInt("downloads");
+                                    banner.id = imageJson.getInt("id");
+                                    banner.categoryId = imageJson.getInt("cid");
+                                    banner.categoryName = imageJson.getString("cname");
                                     DpListFragment.this.items.add(banner);
                                     // A single ad goes after the 21st image, and only while the
                                     // fragment is attached.

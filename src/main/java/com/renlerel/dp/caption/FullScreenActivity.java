@@ -60,7 +60,7 @@ import java.util.Map;
 /**
  * Pager screen for a list of images. items holds the Banner entries copied from
  * AppConstants.sharedItems, plus a trailing null that stands for the page which loads more. Each
- * Banner's width is used as its image id.
+ * Banner's id is its image id.
  */
 public class FullScreenActivity extends AppCompatActivity {
     CaptionBaseBinding binding;
@@ -114,8 +114,8 @@ public class FullScreenActivity extends AppCompatActivity {
         for (int i = 0; i < AppConstants.sharedItems.size(); i++) {
             if (AppConstants.sharedItems.get(i) instanceof Banner) {
                 items.add((Banner) AppConstants.sharedItems.get(i));
-                itemIds.add(((Banner) AppConstants.sharedItems.get(i)).width);
-                if (((Banner) AppConstants.sharedItems.get(i)).width == requestedId) {
+                itemIds.add(((Banner) AppConstants.sharedItems.get(i)).id);
+                if (((Banner) AppConstants.sharedItems.get(i)).id == requestedId) {
                     startPosition = items.size() - 1;
                 }
             }
@@ -214,10 +214,10 @@ public class FullScreenActivity extends AppCompatActivity {
                                                     JSONObject object = ar.getJSONObject(index);
                                                     Banner banner = new Banner();
                                                     banner.imageUrl = object.getString("url");
-                                                    banner.height = object.getInt("downloads");
-                                                    banner.width = object.getInt("id");
-                                                    banner.position = object.getInt("cid");
-                                                    banner.link = object.getString("cname");
+                                                    banner.downloads = object.getInt("downloads");
+                                                    banner.id = object.getInt("id");
+                                                    banner.categoryId = object.getInt("cid");
+                                                    banner.categoryName = object.getString("cname");
 
                                                     items.add(banner);
                                                 }
@@ -276,7 +276,7 @@ public class FullScreenActivity extends AppCompatActivity {
                 } else {
                     binding.sharingOptions.setVisibility(View.VISIBLE);
                     // Picks the download icon from whether this image id already has a saved file.
-                    if (downloadedPaths.containsKey(items.get(i).width)) {
+                    if (downloadedPaths.containsKey(items.get(i).id)) {
                         binding.download.setImageResource(R.mipmap.icon_downloaded);
                     } else {
                         binding.download.setImageResource(R.mipmap.icon_download);
@@ -305,7 +305,7 @@ public class FullScreenActivity extends AppCompatActivity {
                 // items.get(...) is null on the placeholder page. The sharing buttons are hidden
                 // there, which keeps these handlers from reaching that entry.
                 downloadUrl = items.get(currentImage).imageUrl;
-                imageId = items.get(currentImage).width;
+                imageId = items.get(currentImage).id;
 
                 if (downloadedPaths.containsKey(imageId)) {
                     Toast.makeText(getApplicationContext(), "Image Already Downloaded", Toast.LENGTH_SHORT).show();
@@ -441,7 +441,7 @@ public class FullScreenActivity extends AppCompatActivity {
         if (hasStoragePermission()) {
 
             int currentImage = binding.pager.getCurrentItem();
-            imageId = items.get(currentImage).width;
+            imageId = items.get(currentImage).id;
             downloadUrl = items.get(currentImage).imageUrl;
 
             if (!downloadedPaths.containsKey(imageId)) {
@@ -508,7 +508,7 @@ public class FullScreenActivity extends AppCompatActivity {
             if (items.get(binding.pager.getCurrentItem()) == null) return true;
             if (app.isLoggedIn()){
                 Intent intent = new Intent(FullScreenActivity.this, ReportActivity.class);
-                intent.putExtra("id", items.get(binding.pager.getCurrentItem()).width);
+                intent.putExtra("id", items.get(binding.pager.getCurrentItem()).id);
                 startActivity(intent);
             }
             else {
@@ -526,7 +526,7 @@ public class FullScreenActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode==1 && resultCode==RESULT_OK && items.get(binding.pager.getCurrentItem()) != null){
             Intent intent = new Intent(FullScreenActivity.this, ReportActivity.class);
-            intent.putExtra("id", items.get(binding.pager.getCurrentItem()).width);
+            intent.putExtra("id", items.get(binding.pager.getCurrentItem()).id);
             startActivity(intent);
         }
     }
@@ -613,7 +613,7 @@ public class FullScreenActivity extends AppCompatActivity {
 
                         // Checks against the current page and not imageId, since the user may have
                         // swiped away during the download.
-                        if (downloadedPaths.containsKey(items.get(binding.pager.getCurrentItem()).width)) {
+                        if (downloadedPaths.containsKey(items.get(binding.pager.getCurrentItem()).id)) {
                             binding.download.setImageResource(R.mipmap.icon_downloaded);
                         } else {
                             binding.download.setImageResource(R.mipmap.icon_download);

@@ -194,13 +194,12 @@ public class MyUploadsActivity extends androidx.appcompat.app.AppCompatActivity 
                             JSONObject details = jsonArray.getJSONObject(i);
                             Banner banner = new Banner();
                             banner.imageUrl = details.getString("url");
-                            // Banner fields are reused to carry upload data. Height holds the
-                            // download count, width holds the id, position holds the cid, link
+                            // The reply's short names: categoryId holds the cid, categoryName
                             // holds the cname, and enabled holds active.
-                            banner.height = details.getInt("downloads");
-                            banner.width = details.getInt("id");
-                            banner.position = details.getInt("cid");
-                            banner.link = details.getString("cname");
+                            banner.downloads = details.getInt("downloads");
+                            banner.id = details.getInt("id");
+                            banner.categoryId = details.getInt("cid");
+                            banner.categoryName = details.getString("cname");
                             banner.enabled = details.getInt("active");
                             MyUploadsActivity.this.items.add(banner);
                         }

@@ -26,7 +26,7 @@ public class DpGridTest extends BackendTest {
         // 30 images, an ad after the 21st, the loading footer
         assertEquals(32, fragment.items.size());
         assertTrue(fragment.items.get(21) instanceof View);
-        assertEquals(50, ((Banner) fragment.items.get(0)).width);
+        assertEquals(50, ((Banner) fragment.items.get(0)).id);
         assertNull(fragment.items.get(31));
         assertEquals(30, fragment.offset);
 

@@ -45,8 +45,8 @@ public class DpScreensTest extends BackendTest {
         assertEquals(CategoryFullScreenActivity.class.getName(), open.getComponent().getClassName());
 
         CategoryFullScreenActivity image = Robolectric.buildActivity(CategoryFullScreenActivity.class, open).setup().get();
-        assertEquals(49, image.currentImage.width);
-        assertEquals(image.currentImage.height + " Downloads", image.downloadsText.getText().toString());
+        assertEquals(49, image.currentImage.id);
+        assertEquals(image.currentImage.downloads + " Downloads", image.downloadsText.getText().toString());
         waitFor(() -> image.relatedImages.size() > 0);
         assertEquals("2", lastRequest("relatedimages.php").get("cid"));
         assertEquals(10, image.relatedImages.size());
@@ -109,7 +109,7 @@ public class DpScreensTest extends BackendTest {
         waitFor(() -> uploads.items.size() > 0);
         assertEquals(25, uploads.items.size());
         assertTrue(uploads.endReached);
-        assertEquals(25, ((com.renlerel.dp.caption.models.Banner) uploads.items.get(0)).width);
+        assertEquals(25, ((com.renlerel.dp.caption.models.Banner) uploads.items.get(0)).id);
 
         uploads.onOptionsItemSelected(new RoboMenuItem(R.id.latest));
         assertEquals("Already Sorted by Date", ShadowToast.getTextOfLatestToast());
@@ -117,8 +117,8 @@ public class DpScreensTest extends BackendTest {
         waitFor(() -> !uploads.reloadAll);
         assertEquals("downloads", lastRequest("myuploads.php").get("order"));
         assertEquals(25, uploads.items.size());
-        int first = ((com.renlerel.dp.caption.models.Banner) uploads.items.get(0)).height;
-        for (Object item : uploads.items) assertTrue(((com.renlerel.dp.caption.models.Banner) item).height <= first);
+        int first = ((com.renlerel.dp.caption.models.Banner) uploads.items.get(0)).downloads;
+        for (Object item : uploads.items) assertTrue(((com.renlerel.dp.caption.models.Banner) item).downloads <= first);
         // sorting again before the answer is in: only the last order's answer fills the list
         uploads.onOptionsItemSelected(new RoboMenuItem(R.id.latest));
         uploads.onOptionsItemSelected(new RoboMenuItem(R.id.downloads));
@@ -126,7 +126,7 @@ public class DpScreensTest extends BackendTest {
         Thread.sleep(500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(25, uploads.items.size());
-        assertEquals(first, ((com.renlerel.dp.caption.models.Banner) uploads.items.get(0)).height);
+        assertEquals(first, ((com.renlerel.dp.caption.models.Banner) uploads.items.get(0)).downloads);
         uploads.onOptionsItemSelected(new RoboMenuItem(R.id.downloads));
         assertEquals("Already Sorted by Downloads", ShadowToast.getTextOfLatestToast());
 

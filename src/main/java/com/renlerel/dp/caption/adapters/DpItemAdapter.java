@@ -46,13 +46,13 @@ public final class DpItemAdapter extends PagedAdapter {
     void bindItem(RecyclerView.ViewHolder holder, Object item) {
         final Banner banner = (Banner) item;
         ImageView image = holder.itemView.findViewById(R.id.image);
-        ((TextView) holder.itemView.findViewById(R.id.downloads)).setText(banner.height + " Downloads");
+        ((TextView) holder.itemView.findViewById(R.id.downloads)).setText(banner.downloads + " Downloads");
         Picasso.with(context).load(banner.imageUrl).placeholder(R.drawable.loading).error(R.drawable.loading).into(image);
         holder.itemView.setOnClickListener(v -> {
             // The pager works on the grid's own rows, and finds the tapped one by its id.
             AppConstants.sharedItems = new ArrayList<>(items);
             Intent intent = new Intent(context, FullScreenActivity.class);
-            intent.putExtra("id", banner.width);
+            intent.putExtra("id", banner.id);
             intent.putExtra("title", title);
             context.startActivity(intent);
         });

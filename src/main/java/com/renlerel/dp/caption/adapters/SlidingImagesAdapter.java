@@ -117,9 +117,9 @@ public class SlidingImagesAdapter extends PagerAdapter {
 
             final TextView name = (TextView) imageLayout.findViewById(R.id.cname);
 
-            // The height field is shown as a download count, for example "120 Downloads".
-            d.setText( images.get(position).height +" Downloads");
-            name.setText(images.get(position).link);
+            // The download count is shown as, for example, "120 Downloads".
+            d.setText( images.get(position).downloads +" Downloads");
+            name.setText(images.get(position).categoryName);
             // The position is tagged on the name view so the click handler can find the banner.
             name.setTag((int)position);
 
@@ -129,10 +129,10 @@ public class SlidingImagesAdapter extends PagerAdapter {
                     int pos = Integer.parseInt(view.getTag().toString());
 
                     Intent intent = new Intent(context, CategoryActivity.class);
-                    // The banner's position field is sent as the category id, and link is sent as
+                    // The banner's category id is sent as the id, and its category name as
                     // the title.
-                    intent.putExtra("id", images.get(pos).position);
-                    intent.putExtra("title", images.get(pos).link);
+                    intent.putExtra("id", images.get(pos).categoryId);
+                    intent.putExtra("title", images.get(pos).categoryName);
                     context.startActivity(intent);
                 }
             });

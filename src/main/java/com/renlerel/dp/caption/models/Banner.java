@@ -1,9 +1,9 @@
 package com.renlerel.dp.caption.models;
 
 public final class Banner {
-    public String link, imageUrl;
+    public String categoryName, imageUrl;
     /**
      * enabled defaults to 1 when not assigned.
      */
-    public int position, width, height, enabled = 1;
+    public int categoryId, id, downloads, enabled = 1;
 }
