@@ -79,7 +79,7 @@ public class App extends Application {
 		return baseUrl;
 	}
 
-	public final String getSecondUrl() {
+	public final String getCaptionBaseUrl() {
 		if (secondUrl == null) {
 			secondUrl = url2();
 		}

@@ -174,7 +174,7 @@ public final class CaptionFragment extends androidx.fragment.app.Fragment {
      */
     void loadCaptions(final int start, final int limit) {
         StringBuilder sb = new StringBuilder();
-        sb.append(this.app.getSecondUrl());
+        sb.append(this.app.getCaptionBaseUrl());
         sb.append("api/latest_with_categories.php");
         String url = sb.toString();
         this.refreshLayout.setRefreshing(true);

@@ -21,7 +21,7 @@ public class AppTest {
         App app = (App) RuntimeEnvironment.getApplication();
         assertSame(app, App.getInstance());
         assertEquals(BackendServer.baseUrl(), app.getBaseUrl());
-        assertEquals(BackendServer.baseUrl(), app.getSecondUrl());
+        assertEquals(BackendServer.baseUrl(), app.getCaptionBaseUrl());
 
         assertEquals(0, app.getCaptionLanguage());
         app.setCaptionLanguage(2);
